@@ -1,0 +1,613 @@
+package SKR;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.LinkedList;
+import java.util.Random;
+import java.util.Scanner;
+
+public class Client {
+    public static String Login = "";
+    public static String Password = "";
+    public static boolean in = false, freez = false, isServer = false;
+    public static CoinCore CoinCore = new CoinCore();
+    public static InetSocketAddress me = new InetSocketAddress("localhost", 203);
+    public static boolean SuperAdmin = false;
+    private static LinkedList<KeyValue<String, String, Long>> Messages = new LinkedList<>();
+    public static volatile long version = 0;
+    final static String hashkey = "TUsijoiUAlLDisjPSdjaS7DS(D*dsdssdddd";
+    public static void main(String[] arg) {
+        try {
+            me = new InetSocketAddress(InetAddress.getLocalHost(), 203);
+            System.out.println(me.getAddress());
+            new Thread(new Server()).start();
+            Scanner cin = new Scanner(System.in);
+            Send.getBlock();
+            while (cin.hasNextLine()) {
+                String s = cin.nextLine();
+                switch (s) {
+                    //начало работы
+                    case "CreateWallet":
+                        CreateWallet(cin.nextLine());
+                        break;
+                    case "CreateAdmin":
+                        CreateAdmin(cin.nextLine(), cin.nextLine());
+                        break;
+                    case "Login":
+                        if (Login(cin.nextLine(), cin.nextLine(), cin.nextLine())) {
+                            System.out.println("IN");
+                        }
+                        break;
+                    case "Active":
+                        Active();
+                        break;
+                    case "Exit":
+                        Exit();
+                        return;
+                    //Получить фиат валюту
+                    case "Get":
+                        Get(cin.nextLine(), cin.nextLine(), cin.nextDouble());
+                        cin.nextLine();
+                        break;
+                    case "Get1":
+                        Get1(cin.nextLine(), cin.nextLine(), cin.nextDouble(), true);
+                        cin.nextLine();
+                        break;
+                    //вывод информации об аккаунте
+                    case "LIST":
+                        System.out.println(CoinCore.UsersIP);
+                        break;
+                    case "BalanceINF":
+                        Balance(cin.nextLine());
+                        break;
+                    case "AddOutWallet":
+                        AddOutWallet(cin.nextLine());
+                        break;
+                    case "Balance":
+                        Balance();
+                        break;
+                    case "Registr":
+                        Registr(cin.nextLine(), cin.nextLine(), cin.nextLine());
+                        break;
+                    case "MakeWallet":
+                        MakeWallet(cin.nextLine());
+                        break;
+                    case "Delete":
+                        Delete();
+                        break;
+                    //выводит список кошельков
+                    case "Wallet":
+                        for (String arc : CoinCore.OurWallet) {
+                            System.out.print(arc + " ");
+                        }
+                        System.out.println();
+                        for (String arc : CoinCore.ElseWallet) {
+                            System.out.print(arc + " ");
+                        }
+                        System.out.println();
+                        break;
+                    case "IsServer":
+                        System.out.println(isServer);
+                        break;
+                    case "isActive":
+                        System.out.println(User.get(UserOF.get(Login).getBalance().get("Noda").hash, "SKR").Active);
+                        break;
+                    //получить информацию о коинах
+                    case "INF":
+                        for (String arc : CoinCore.allCoins.keySet()) {
+                            System.out.println(arc + " " + CoinCore.allCoins.get(arc).key);
+                        }
+                        break;
+                    case "Size":
+                        System.out.println(CoinCore.UsersIP.size());
+                        System.out.println(CoinCore.Noda.size());
+                        System.out.println(CoinCore.NodaTranzh.size());
+                        break;
+                    case "Sum":
+                        Sum(cin.nextLine(), cin.nextLine());
+                        break;
+                    case "LOLLL":
+                        UserOF kke = UserOF.get(cin.nextLine());
+                        System.out.println(kke.getBalance().size());
+                        break;
+                    case "SendToNODA":
+                        SendToNODA(cin.nextDouble());
+                        cin.nextLine();
+                        break;
+                    case "DisActive":
+                        DisActive();
+                        break;
+                    //голосования и тд
+                    case "RegistrNODA":
+                        ReagistrNODA();
+                        System.out.println("ReagistrNODA");
+                        break;
+                    case "CreateVoit":
+                        int par = cin.nextInt();
+                        LinkedList<String> lol = new LinkedList<>();
+                        cin.nextLine();
+                        for (int i = 0; i < par; i++) {
+                            lol.add(cin.nextLine());
+                        }
+                        NewVoting(lol);
+                        break;
+                    case "Voit":
+                        int ti = cin.nextInt();
+                        cin.nextLine();
+                        VoteFor(ti);
+                        break;
+                    case "DelMSG":
+                        deleteMessages();
+                        break;
+                    case "GetMSG":
+                        getMessages();
+                        break;
+                    case "voitingStats":
+                        GetVoiting();
+                        break;
+                    case "deleteVoit":
+                        DeleteVoting();
+                        break;
+                    case "Messages":
+                        for (int i = 0; i < Messages.size(); i++) {
+                            System.out.println(Messages.get(i).key + " " + Messages.get(i).value + " " + Messages.get(i).hash);
+                        }
+                        break;
+                    case "UpDate":
+                        CoinCore.UpDate(1);
+                        break;
+                    case "ADDIP":
+                        addIP();
+                        break;
+                    case "MakeTranzh":
+                        String l1 = cin.nextLine();
+                        String l2 = cin.nextLine();
+                        Double d1 = cin.nextDouble();
+                        cin.nextLine();
+                        String l3 = cin.nextLine();
+                        System.out.println(l3);
+                        MakeTranzh(l1, l2, d1, l3);
+                        cin.nextLine();
+                        break;
+                    case "MakeStakan":
+                        String Val1 = cin.nextLine();
+                        double sum1 = cin.nextDouble();
+                        cin.nextLine();
+                        String Val2 = cin.nextLine();
+                        double sum2 = cin.nextDouble();
+                        cin.nextLine();
+                        MakeStakan(Val1, sum1, Val2, sum2);
+                        break;
+                    case "GetStakan":
+                        Tsks lolkek = Tsks.get(cin.nextLine(), cin.nextLine());
+                        for (int i = 0; i < lolkek.Tsks.size(); i++) {
+                            System.out.println(lolkek.Tsks.get(i).Login + " " + lolkek.Tsks.get(i).Sum + " " + lolkek.Tsks.get(i).price);
+                        }
+                        break;
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    public static void Send(String AdressFrom, String Password, String AdressTo, double sum, String Vallet) {
+        CoinCore.Send(AdressFrom, Hashing(AdressFrom + Password), AdressTo, sum, Vallet);
+    }
+
+    public static void deleteMessages() {
+        if (!in) {
+            return;
+        }
+        CoinCore.deleteMessages(Login, Hashing(Login + Password), System.currentTimeMillis());
+    }
+
+    public static void getMessages() {
+        if (!in) {
+            return;
+        }
+        LinkedList<KeyValue<String, String, Long>> List = new LinkedList<>();
+        List = Send.getMessages(Login, Hashing(Login + Password));
+        for (int i = 0; i < List.size(); i++) {
+            boolean tor = true;
+            for (int j = 0; j < Messages.size(); j++) {
+                if (CoinCore.CheacerMessages(Messages.get(j), List.get(i))) {
+                    tor = false;
+                    break;
+                }
+            }
+            if (tor) {
+                Messages.add(List.get(i));
+            }
+        }
+    }
+
+    public static void addIP() {
+        CoinCore.NewSUPERIP(me);
+    }
+
+    public static UserOF getUserOF(String Adress) {
+        return Send.getUserOF(Adress);
+    }
+
+    public static boolean getBlock() {
+        return Send.getBlock();
+    }
+
+    public static void AddOutWallet(String Vallet) {
+        CoinCore.AddOutWallet(Vallet);
+    }
+
+    public static void Delete() {
+        CoinCore.Delete(System.nanoTime());
+    }
+
+    public static void SendToNODA(double sum) {
+        CoinCore.SendToNODA(Login, Hashing(Login + Password), sum);
+    }
+
+    public static void DisActive() {
+        if (!in && !isServer) {
+            return;
+        }
+        CoinCore.DisActive(Login);
+        CoinCore.DeleteIP(me);
+        isServer = false;
+    }
+
+    public static void Active() {
+        if (!in) {
+            return;
+        }
+        File a = new File("data//");
+        if (!a.exists()) {
+            a.mkdir();
+        }
+        a = new File("data//Tranzh//");
+        if (!a.exists()) {
+            a.mkdir();
+        }
+        a = new File("data//Users//");
+        if (!a.exists()) {
+            a.mkdir();
+        }
+        a = new File("data//Noda//");
+        if (!a.exists()) {
+            a.mkdir();
+        }
+        Send.BecameNoda();
+        isServer = true;
+        CoinCore.NewIP(me);
+        CoinCore.Active(Login);
+    }
+
+    public static void ReagistrNODA() {
+        if (!in) {
+            return;
+        }
+        String Adress = Generator(34);
+        while (CoinCore.CheckWallet(Adress, "SKR")) {
+            Adress = Generator(34);
+        }
+        CoinCore.ReagistrNODA(Adress, Hashing(Adress + Password), Login);
+        CoinCore.AddWallet(Login, Adress, "Noda");
+    }
+
+    public static void NewVoting(LinkedList<String> lol) {
+        CoinCore.NewVoting(new Voting(lol));
+    }
+
+    public static void VoteFor(int id) {
+        if (!in) {
+            return;
+        }
+        CoinCore.VoteFor(Login, id);
+    }
+
+    public static void GetVoiting() {
+        Voting lol = CoinCore.GetVoiting();
+        if (lol != null) {
+            for (int i = 0; i < lol.vote.size(); i++) {
+                System.out.println(lol.vote.get(i).key + " " + lol.vote.get(i).value);
+            }
+        }
+    }
+
+    public static void MakeStakan(String VAl1, double Sum1, String VAl2, double Sum2) {
+        if (!in) {
+            return;
+        }
+        if (!(CoinCore.OurWallet.contains(VAl1) || CoinCore.ElseWallet.contains(VAl1))) {
+            return;
+        }
+        if (!(CoinCore.OurWallet.contains(VAl2) || CoinCore.ElseWallet.contains(VAl2))) {
+            return;
+        }
+        Tsk lolkek = new Tsk(VAl1, Sum1, VAl2, Sum2 / Sum1, Login, Hashing(Login + Password));
+        CoinCore.SendStakan(lolkek);
+    }
+
+    public static void Exit() {
+        if (in) {
+            CoinCore.DisActive(Login);
+        }
+        CoinCore.Set();
+        System.out.println("Data saved");
+        System.exit(0);
+    }
+
+    public static void DeleteVoting() {
+        CoinCore.DeleteVoting();
+    }
+
+    public static void MakeTranzh(String AdressTo, String Vallet, double sum, String Massage) {
+        if (!in) {
+            return;
+        }
+        CoinCore.MakeTranzh(Login, AdressTo, sum, Vallet, Hashing(Login + Password), Massage, System.currentTimeMillis());
+    }
+
+    public static void Get(String login, String Vallet, double sum) {
+        if (Vallet.equals("Noda")) {
+            UserOF kke = UserOF.get(login);
+            kke.change(Vallet, kke.getBalance().get(Vallet).key + sum, kke.getBalance().get(Vallet).value);
+            kke.PreWrite.get(Vallet).key += sum;
+            kke.set();
+            User kke1 = User.get(kke.getBalance().get(Vallet).hash, "SKR");
+            if (!CoinCore.allCoins.containsKey(Vallet)) {
+                CoinCore.allCoins.put(Vallet, new Key<>((double) 0, ""));
+            }
+            kke1.change(sum, "0");
+            kke1.PreSum += sum;
+            kke1.PreHash = "0";
+            kke1.set("SKR");
+        } else {
+            UserOF kke = UserOF.get(login);
+            kke.change(Vallet, kke.getBalance().get(Vallet).key + sum, "0");
+            kke.PreWrite.get(Vallet).key += sum;
+            kke.PreWrite.get(Vallet).value = "0";
+            kke.set();
+            User kke1 = User.get(kke.getBalance().get(Vallet).hash, Vallet);
+            if (!CoinCore.allCoins.containsKey(Vallet)) {
+                CoinCore.allCoins.put(Vallet, new Key<>(sum, ""));
+            } else {
+                Key key = CoinCore.allCoins.get(Vallet);
+                key.key = (Double) key.key + sum;
+            }
+            kke1.change(sum, "0");
+            kke1.PreSum += sum;
+            kke1.PreHash = "0";
+            kke1.set(Vallet);
+        }
+    }
+
+    public static void Get1(String login, String Vallet, double sum, boolean tor) {
+        User kke1 = User.get(login, Vallet);
+        if (!CoinCore.allCoins.containsKey(Vallet)) {
+            CoinCore.allCoins.put(Vallet, new Key<>(sum, ""));
+        } else {
+            Key key = CoinCore.allCoins.get(Vallet);
+            key.key = (Double) key.key + sum;
+        }
+        kke1.change(sum, "0");
+        kke1.PreSum += sum;
+        kke1.PreHash = "0";
+        kke1.set(Vallet);
+    }
+
+    public static void Sum(String login, String Vallet) {
+        User kke1 = User.get(login, Vallet);
+        System.out.println(kke1.getBalance() + " " + kke1.PreSum);
+    }
+
+    public static void Out() {
+        if (isServer) {
+            DisActive();
+        }
+        in = false;
+        Client.Login = "";
+        Client.Password = "";
+        isServer = false;
+    }
+
+    public static boolean Login(String login, String password, String Vallet) {
+        if (in) {
+            return false;
+        }
+        double ans = Send.LoginINF(login, Hashing(login + password), Vallet);
+        if (ans < 0.5) {
+            return in;
+        }
+        in = true;
+        if (Vallet.length() == 0) {
+            Client.Login = login;
+            Client.Password = password;
+            if (isServer) {
+                CoinCore.Set();
+                File a = new File("data//");
+                if (!a.exists()) {
+                    a.mkdir();
+                }
+                a = new File("data//Tranzh//");
+                if (!a.exists()) {
+                    a.mkdir();
+                }
+                a = new File("data//Users//");
+                if (!a.exists()) {
+                    a.mkdir();
+                }
+                a = new File("data//Tranzh//SKR");
+                if (!a.exists()) {
+                    a.mkdir();
+                }
+                a = new File("data//Tranzh//Freez");
+                if (!a.exists()) {
+                    a.mkdir();
+                }
+            }
+        }
+        return in;
+    }
+
+    public static boolean Registr(String login, String password, String Vallet) {
+        if (in) {
+            return false;
+        }
+        if (CoinCore.CheckWallet(login, Vallet)) {
+            return false;
+        }
+        CoinCore.Registr(login, Hashing(login + password), Vallet, "");
+        if (Vallet.length() == 0) {
+            for (int i = 0; i < CoinCore.OurWallet.size(); i++) {
+                CoinCore.MakeWallet(login, Hashing(login + password), CoinCore.OurWallet.get(i));
+            }
+        }
+        return true;
+    }
+
+    public static String Registr(String password, String Vallet) {
+        String login = Generator(34);
+        while (CoinCore.CheckWallet(login, Vallet)) {
+            login = Generator(34);
+        }
+        CoinCore.Registr(login, Hashing(login + password), Vallet, "");
+        return login;
+    }
+
+    public static void CreateWallet(String Vallet) {
+        if (SuperAdmin) {
+            CoinCore.RegistrNewWallet(Vallet);
+        }
+    }
+
+    public static void CreateAdmin(String login, String password) {
+        File a = new File("data//");
+        if (!a.exists()) {
+            a.mkdir();
+        }
+        a = new File("data//Tranzh//");
+        if (!a.exists()) {
+            a.mkdir();
+        }
+        a = new File("data//Users//");
+        if (!a.exists()) {
+            a.mkdir();
+        }
+        String lol[] = a.list();
+        for (String arc : lol) {
+            if (arc.equals(login + ".bin")) {
+                return;
+            }
+        }
+        in = true;
+        UserOF kke = new UserOF(login, Hashing(login + Hashing(login + password)));
+        kke.set();
+        SuperAdmin = true;
+        Client.Login = login;
+        Client.Password = password;
+        isServer = true;
+        CoinCore.NewIP(me);
+    }
+
+    public static boolean Balance(String Login) {
+        UserOF kke = CoinCore.getUserOF(Login);
+        for (String arc : kke.getBalance().keySet()) {
+            System.out.print(arc + ": " + kke.getBalance().get(arc).key + " " + kke.getBalance().get(arc).value + " ");
+            Balance(Login, arc);
+        }
+        System.out.println("|");
+        for (String arc : kke.PreWrite.keySet()) {
+            System.out.print(arc + ": " + kke.PreWrite.get(arc).key + " " + kke.PreWrite.get(arc).value + " ");
+            Balance(Login, arc);
+        }
+        return true;
+    }
+
+    public static boolean Balance() {
+        if (!in) {
+            return false;
+        }
+        UserOF kke = CoinCore.getUserOF(Login);
+        for (String arc : kke.getBalance().keySet()) {
+            System.out.println(arc + ": " + kke.getBalance().get(arc).key + " " + kke.getBalance().get(arc).value + " " + kke.getBalance().get(arc).hash);
+            Balance(kke.getBalance().get(arc).hash, arc);
+        }
+        System.out.println("|");
+        for (String arc : kke.PreWrite.keySet()) {
+            System.out.println(arc + ": " + kke.PreWrite.get(arc).key + " " + kke.PreWrite.get(arc).value + " ");
+            Balance(kke.getBalance().get(arc).hash, arc);
+        }
+        return true;
+    }
+
+    public static LinkedList<String> GetOurWallets() {
+        return CoinCore.OurWallet;
+    }
+
+    public static double Balance(String Login, String Vallet) {
+        double sum = 0;
+        if (isServer) {
+            if (Vallet.equals("Noda")) {
+                User kke = User.get(Login, "SKR");
+                System.out.println(kke.getBalance() + " " + kke.getHash());
+                sum = kke.getBalance();
+            } else if (CoinCore.OurWallet.contains(Vallet)) {
+                User kke = User.get(Login, Vallet);
+                System.out.println(kke.getBalance() + " " + kke.getHash());
+                sum = kke.getBalance();
+            } else if (CoinCore.ElseWallet.contains(Vallet)) {
+                sum = CoinCore.getBalanceOUT(Vallet, Login);
+                System.out.println(sum);
+            }
+        } else {
+            sum = Send.BalanceINF(Vallet, Login);
+            System.out.println(sum);
+        }
+        return sum;
+    }
+
+    public static void MakeWallet(String Vallet) {
+        if (!in) {
+            return;
+        }
+        CoinCore.MakeWallet(Login, Password, Vallet);
+    }
+
+    public static String Hashing(String lol) {
+        int[] ans = new int[34];
+        String ans1 = "";
+        for (int i = 0; i < lol.length(); i++) {
+            for (int j = 0; j < hashkey.length(); j++) {
+                int kek = lol.charAt(i);
+                kek *= hashkey.charAt(j);
+                int ij = 0, k = 0;
+                while (kek > 0) {
+                    ans[(i + j + k) % 34] = kek % 95;
+                    kek /= 95;
+                    ij = 0;
+                    // carry overflow into the following cells
+                    while (ans[(i + j + ij + k) % 34] > 94) {
+                        ans[(i + j + ij + k + 1) % 34] = ans[(i + j + ij + k) % 34] / 95;
+                        ans[(i + j + ij + k) % 34] %= 95;
+                        ij++;
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < 34; i++) {
+            ans1 += (char) (ans[i] + 33);
+        }
+        return ans1;
+    }
+
+    public static String Generator(int size) {
+        String from = "qwertyuiopasdfghjklzxcvbnm1234567890QWERTYUIOPASDFGHJKLZXCVBNM";
+        StringBuilder b = new StringBuilder();
+        Random r = new Random();
+        for (int i = 0; i < size; i++) {
+            b.append(from.charAt(r.nextInt(from.length())));
+        }
+        return b.toString();
+    }
+}
