@@ -1,6 +1,7 @@
 package SKR;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -167,7 +168,7 @@ class Send extends Client {
 						if (socket.isConnected()) {
 							printWriter.println("Freez");
 							printWriter.println('G');
-							long vers=scanner.nextLong();
+							long vers=Long.parseLong(new DataInputStream(socket.getInputStream()).readLine());
 							if (version!=vers)  CoinCore.UpDateMe();
 							ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
 							CoinCore = (CoinCore) kek.readObject();
@@ -188,7 +189,7 @@ class Send extends Client {
 				Scanner scanner = new Scanner(socket.getInputStream());
 					printWriter.println("Freez");
 					printWriter.println('G');
-					long vers=scanner.nextLong();
+					long vers=Long.parseLong(new DataInputStream(socket.getInputStream()).readLine());
 					if (version!=vers)  CoinCore.UpDateMe();
 					ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
 					CoinCore = (CoinCore) kek.readObject();
@@ -391,7 +392,7 @@ class Send extends Client {
 				if (socket.isConnected()) {
 					printWriter.println("");
 					printWriter.println('O');
-					if (scanner.nextBoolean()) {
+					if (Boolean.parseBoolean(new DataInputStream(socket.getInputStream()).readLine())) {
 						ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
 						CoinCore.VOTING = (Voting) kek.readObject();
 						kek.close();
@@ -514,7 +515,7 @@ class Send extends Client {
 					printWriter.println('a');
 					if (scanner.nextBoolean()) { 
 						printWriter.println(Password);
-						if (scanner.nextBoolean()) {
+						if (Boolean.parseBoolean(new DataInputStream(socket.getInputStream()).readLine())) {
 							ObjectInputStream lol123 = new ObjectInputStream(socket.getInputStream());
 							Messages =(LinkedList<KeyValue<String, String, Long>>) lol123.readObject();
 							lol123.close();
@@ -1038,7 +1039,7 @@ class Send extends Client {
 				if (socket.isConnected()) {
 					printWriter.println("");
 					printWriter.println('H');		
-					if (scanner.nextBoolean()) {
+					if (Boolean.parseBoolean(new DataInputStream(socket.getInputStream()).readLine())) {
 						ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
 						// Each record starts with a type code; 0 ends the stream
 						int lopp = (kek.readInt());
