@@ -571,7 +571,7 @@ public class Client {
         if (!in) {
             return;
         }
-        CoinCore.MakeWallet(Login, Password, Vallet);
+        CoinCore.MakeWallet(Login, Hashing(Login + Password), Vallet);
     }
 
     public static String Hashing(String lol) {

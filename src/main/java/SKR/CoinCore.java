@@ -313,9 +313,7 @@ class CoinCore implements Serializable {
 				tranzh.Sum1 = User1.PreWrite.get(tranzh.Vallet).key - tranzh.SumSended;
 				System.out.println(User1.PreWrite.get(tranzh.Vallet).key + " " + tranzh.SumSended + " " + tranzh.Sum1);
 				tranzh.Sum2 = User2.PreWrite.get(tranzh.Vallet).key + (1 - comis) * tranzh.SumSended; tranzh.ID1 = User1.getID();
-				tranzh.ID2 = User2.getID();
-				tranzh.Password = Client.Hashing(tranzh.ID1 + tranzh.AdressTo + Client.Hashing(tranzh.AdressFrom +
-						tranzh.Password)); } else return; }
+				tranzh.ID2 = User2.getID(); } else return; }
 			for (Tranzh arc : NodaTranzh) if (CheacerTranzh(arc, tranzh)) return; User1 = UserOF.get(tranzh.AdressFrom);
 			User2 = UserOF.get(tranzh.AdressTo);
 			if (tranzh.Hash1.equals(Client.Hashing(User1.PreWrite.get(tranzh.Vallet).value + -1 * tranzh.SumSended)) &&
@@ -514,7 +512,7 @@ class CoinCore implements Serializable {
 		UserOF User1 = UserOF.get(tranzh.AdressFrom);
 		System.out.println(!Client.Hashing(User1.getBalance().get(tranzh.Vallet).value + tranzh.Sum1).equals(tranzh.Hash1) + " " + tranzh.Sum1 + " " + (User1.getBalance().get(tranzh.Vallet).key + tranzh.SumSended * -1));
 		if (!Client.Hashing(User1.getBalance().get(tranzh.Vallet).value + tranzh.SumSended * -1).equals(tranzh.Hash1) ||
-				tranzh.Sum1 != User1.getBalance().get(tranzh.Vallet).key + tranzh.SumSended * -1) res = false; res = res && User1.Check(tranzh.ID1, tranzh.AdressTo, tranzh.Password);
+				tranzh.Sum1 != User1.getBalance().get(tranzh.Vallet).key + tranzh.SumSended * -1) res = false; res = res && User1.Check(tranzh.Password);
 		UserOF User2 = UserOF.get(tranzh.AdressTo);
 		System.out.println(!Client.Hashing(User2.getBalance().get(tranzh.Vallet).value + tranzh.Sum2).equals(tranzh.Hash2) + " " + tranzh.Sum2 + " " + (User2.getBalance().get(tranzh.Vallet).key + tranzh.SumSended * -1));
 		if (!Client.Hashing(User2.getBalance().get(tranzh.Vallet).value + tranzh.SumSended * (1 - comis)).equals(tranzh.Hash2) ||
@@ -592,7 +590,7 @@ class CoinCore implements Serializable {
 					arc.Sum).equals(arc.ValHash2)); System.out.println(user1.Check(arc.Password));
 			System.out.println(user1.PreSum + " " + (user1.PreSum - arc.Sum >= 0)); System.out.println(user2.PreSum + arc.Sum >= 0);
 			System.out.println(res); if (res) { user1.PreHash = arc.ValHash1; user2.PreHash = arc.ValHash2;
-			user1.PreSum += -1 * arc.Sum; user2.PreSum += comis * arc.Sum; user1.set(arc.Vallet); user2.set(arc.Vallet);
+			user1.PreSum += -1 * arc.Sum; user2.PreSum += (1 - comis) * arc.Sum; user1.set(arc.Vallet); user2.set(arc.Vallet);
 			double commission = arc.Sum * comis; f = new File("data//SKR//Users//"); for (String S : f.list()) { System.out.println(S); User user = User
 					.get(S.replaceFirst("[.][^.]+$", ""), "SKR");
 			double looop = user.getBalance();
@@ -612,7 +610,7 @@ class CoinCore implements Serializable {
 		if (check) { File f = new File("data//Users//"); LinkedList<String> names1 = new LinkedList<>(Arrays.asList(f.list()));
 		if (names1.contains(arc.AdressTo + ".bin") && names1.contains(arc.AdressFrom + ".bin")) {
 			UserOF User1 = UserOF.get(arc.AdressFrom); UserOF User2 = UserOF.get(arc.AdressTo);
-			boolean res = User1.Check(arc.ID1, arc.AdressTo, arc.Password) &&
+			boolean res = User1.Check(arc.Password) &&
 					User1.getBalance().containsKey(arc.Vallet) && User2.getBalance()
 					.containsKey(arc.Vallet) &&
 					Client.Hashing(User1.PreWrite.get(arc.Vallet).value + -1 *
