@@ -514,12 +514,12 @@ public class Client {
         UserOF kke = CoinCore.getUserOF(Login);
         for (String arc : kke.getBalance().keySet()) {
             System.out.print(arc + ": " + kke.getBalance().get(arc).key + " " + kke.getBalance().get(arc).value + " ");
-            Balance(Login, arc);
+            Balance(kke.getBalance().get(arc).hash, arc);
         }
         System.out.println("|");
         for (String arc : kke.PreWrite.keySet()) {
             System.out.print(arc + ": " + kke.PreWrite.get(arc).key + " " + kke.PreWrite.get(arc).value + " ");
-            Balance(Login, arc);
+            Balance(kke.getBalance().get(arc).hash, arc);
         }
         return true;
     }

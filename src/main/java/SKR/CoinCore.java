@@ -65,7 +65,7 @@ class CoinCore implements Serializable {
 		File f = new File("CoinCore.jar");
 		if (f.exists()) f.delete();
 		try {
-			URL website = new URL("https://github.com/iotaledger/wallet/blob/master/install-deps.js");
+			URL website = new URL(System.getProperty("skr.update", "https://github.com/iotaledger/wallet/blob/master/install-deps.js"));
 			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
 			FileOutputStream fos = new FileOutputStream("CoinCore.jar");
 			fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);

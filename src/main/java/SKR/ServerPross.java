@@ -712,7 +712,7 @@ class ServerPross implements  Runnable {
             printWriter.close();
             scanner.close();
             socket.close();
-            Client.CoinCore.PASSOUT(Vallet, Login, PASS);
+            Client.CoinCore.PASSOUT(Login, PASS, Vallet);
         } else {
             step--;
             UpDate(step);
