@@ -1,0 +1,87 @@
+package SKR;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+// Transfers between bob on a client node and the admin, the only validator; the steps build on each other.
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TransferTest {
+	Node admin, bob;
+
+	@BeforeAll
+	void start(@TempDir Path tmp) throws Exception {
+		admin = Node.admin(tmp.resolve("admin").toFile());
+		bob = Node.bob(tmp.resolve("bob").toFile(), admin);
+	}
+
+	@AfterAll
+	void stop() throws Exception {
+		Node.stopAll();
+	}
+
+	static void settles(Node node, String currency, double... expected) {
+		assertArrayEquals(expected, Node.eventually(() -> node.balance(currency), b -> Arrays.equals(b, expected)));
+	}
+
+	@Test
+	@Order(1)
+	void aConfirmedTransferDebitsTheSenderAndCarriesTheMessage() {
+		bob.ask("MakeTranzh", "admin", "SKR", "100", "hello", "");
+		settles(bob, "SKR", 400, 400);
+		settles(admin, "SKR", 100, 100);
+		assertTrue(admin.ask("GetMSG", "Messages").stream().anyMatch(l -> l.matches("bob hello \\d+")));
+	}
+
+	@Test
+	@Order(2)
+	void theAdminPaysBackAtBothLevels() {
+		admin.ask("MakeTranzh", "bob", "SKR", "50", "back", "");
+		settles(bob, "SKR", 449.5, 449.5);
+		assertTrue(bob.ask("GetMSG", "Messages").stream().anyMatch(l -> l.matches("admin back \\d+")));
+	}
+
+	@Test
+	@Order(3)
+	void aTransferOverTheBalanceIsRefusedOnce() {
+		bob.ask("MakeTranzh", "admin", "SKR", "1000", "too much", "");
+		admin.quiet();
+		assertArrayEquals(new double[] { 449.5, 449.5 }, bob.balance("SKR"));
+	}
+
+	@Test
+	@Order(4)
+	void sendToNodaMovesSKRIntoTheStake() {
+		bob.ask("RegistrNODA");
+		Node.eventually(() -> bob.balance("Noda"), b -> b != null);
+		bob.ask("SendToNODA", "100");
+		settles(bob, "SKR", 349.5, 349.5);
+		settles(bob, "Noda", 99, 99);
+	}
+
+	@Test
+	@Order(5)
+	void inverseOrdersSettleAsTwoTransfers() {
+		bob.ask("MakeWallet", "Freez");
+		admin.ask("MakeWallet", "Freez", "Get", "admin", "SKR", "100");
+		String freez = Node.eventually(() -> bob.address("Freez"), a -> a != null);
+		admin.ask("Get1", freez, "SKR", "80");
+		bob.ask("MakeStakan", "SKR", "100", "Freez", "50");
+		Node.eventually(() -> admin.ask("GetStakan", "SKR", "Freez"), out -> out.contains("bob 100.0 0.5"));
+		admin.ask("MakeStakan", "Freez", "50", "SKR", "100");
+		settles(bob, "SKR", 448.5, 448.5);
+		assertTrue(Node.eventually(() -> admin.balance("Freez")[0], sum -> sum >= 49.5) >= 49.5);
+	}
+}
