@@ -45,8 +45,8 @@ class Node {
 	}
 
 	// The first node, set up as in the run-through: admin with SKR, Freez, a super-node and an active stake of 2000.
-	static Node admin(File dir, String... javaOptions) throws IOException {
-		Node admin = new Node(dir, javaOptions);
+	static Node admin(File dir) throws IOException {
+		Node admin = new Node(dir);
 		admin.ask("CreateAdmin", "admin", "pw", "CreateWallet", "SKR", "AddOutWallet", "Freez", "ADDIP", "MakeWallet", "SKR",
 				"RegistrNODA", "Get", "admin", "Noda", "2000", "Active");
 		admin.quiet();
