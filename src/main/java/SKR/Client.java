@@ -290,7 +290,7 @@ public class Client {
         while (CoinCore.CheckWallet(Adress, "SKR")) {
             Adress = Generator(34);
         }
-        CoinCore.ReagistrNODA(Adress, Hashing(Adress + Password), Login);
+        CoinCore.ReagistrNODA(Adress, Hashing(Adress + Hashing(Login + Password)), Login);
         CoinCore.AddWallet(Login, Adress, "Noda");
     }
 
