@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,6 +44,8 @@ class TransferTest {
 		settles(bob, "SKR", 400, 400);
 		settles(admin, "SKR", 100, 100);
 		assertTrue(admin.ask("GetMSG", "Messages").stream().anyMatch(l -> l.matches("bob hello \\d+")));
+		admin.ask("DelMSG");
+		assertTrue(Node.eventually(() -> Node.account(admin, "admin").Masseges, List::isEmpty).isEmpty());
 	}
 
 	@Test
@@ -63,12 +66,15 @@ class TransferTest {
 
 	@Test
 	@Order(4)
-	void sendToNodaMovesSKRIntoTheStake() {
+	void sendToNodaMovesSKRIntoTheStakeAndBack() {
 		bob.ask("RegistrNODA");
 		Node.eventually(() -> bob.balance("Noda"), b -> b != null);
 		bob.ask("SendToNODA", "100");
 		settles(bob, "SKR", 349.5, 349.5);
 		settles(bob, "Noda", 99, 99);
+		bob.ask("SendToNODA", "-50");
+		settles(bob, "Noda", 49, 49);
+		settles(bob, "SKR", 399, 399);
 	}
 
 	@Test
@@ -81,7 +87,7 @@ class TransferTest {
 		bob.ask("MakeStakan", "SKR", "100", "Freez", "50");
 		Node.eventually(() -> admin.ask("GetStakan", "SKR", "Freez"), out -> out.contains("bob 100.0 0.5"));
 		admin.ask("MakeStakan", "Freez", "50", "SKR", "100");
-		settles(bob, "SKR", 448.5, 448.5);
+		settles(bob, "SKR", 498, 498);
 		assertTrue(Node.eventually(() -> admin.balance("Freez")[0], sum -> sum >= 49.5) >= 49.5);
 	}
 }
