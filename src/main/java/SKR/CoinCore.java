@@ -213,7 +213,7 @@ class CoinCore implements Serializable {
 	public synchronized double getBalanceOUT(String Vallet, String Login)
 	{
 		if (Client.SuperAdmin) { double sum = 1;
-			switch (Vallet) { case "Freez": Client.getBlock(); sum = Client.Balance(Login, "SKR"); break; } return sum; }
+			switch (Vallet) { case "Freez": sum = Client.Balance(Login, "SKR"); break; } return sum; }
 		return Send.getBalanceOUT(Vallet,Login); 
 	}
 
