@@ -50,7 +50,7 @@ class ClientNodeTest {
 	@Order(2)
 	void registrThenLoginWithTheRightPasswordOnly() {
 		bob.type("Registr", "bob", "bobpw", "");
-		assertNotNull(Node.eventually(() -> Node.account(admin, "bob"), u -> u != null && u.getBalance().containsKey("SKR")));
+		assertNotNull(Node.registered(admin, "bob"));
 		assertFalse(bob.ask("Login", "bob", "wrong", "").contains("IN"));
 		assertTrue(bob.ask("Login", "bob", "bobpw", "").contains("IN"));
 	}

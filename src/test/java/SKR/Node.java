@@ -58,7 +58,7 @@ class Node {
 		Node bob = new Node(dir);
 		bob.await(0, "OK");
 		bob.type("Registr", "bob", "bobpw", "");
-		eventually(() -> account(admin, "bob"), u -> u != null && u.getBalance().containsKey("SKR"));
+		registered(admin, "bob");
 		admin.ask("Get", "bob", "SKR", "500");
 		if (!bob.ask("Login", "bob", "bobpw", "").contains("IN"))
 			fail("bob is not logged in");
@@ -131,6 +131,12 @@ class Node {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	// Waits until the node holds the user's account with its SKR wallet; null if it never does.
+	static UserOF registered(Node node, String login) {
+		UserOF account = eventually(() -> account(node, login), u -> u != null && u.getBalance().containsKey("SKR"));
+		return account != null && account.getBalance().containsKey("SKR") ? account : null;
 	}
 
 	static <T> T eventually(Supplier<T> value, Predicate<T> ok) {
