@@ -1,6 +1,7 @@
 package SKR;
 
 import java.io.File;
+import java.io.ObjectInputFilter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.LinkedList;
@@ -19,6 +20,7 @@ public class Client {
     final static String hashkey = "TUsijoiUAlLDisjPSdjaS7DS(D*dsdssdddd";
     public static void main(String[] arg) {
         try {
+            ObjectInputFilter.Config.setSerialFilter(ObjectInputFilter.Config.createFilter("SKR.*;java.util.LinkedList;java.util.HashMap;java.util.Map$Entry;java.lang.Number;java.lang.Double;java.lang.Long;java.lang.Integer;java.lang.Boolean;java.net.SocketAddress;java.net.InetSocketAddress;java.net.InetAddress;java.net.Inet4Address;java.net.Inet6Address;!*"));
             me = new InetSocketAddress(InetAddress.getLocalHost(), 203);
             System.out.println(me.getAddress());
             new Thread(new Server()).start();
@@ -26,7 +28,7 @@ public class Client {
             Send.getBlock();
             while (cin.hasNextLine()) {
                 String s = cin.nextLine();
-                switch (s) {
+                try { switch (s) {
                     //начало работы
                     case "CreateWallet":
                         CreateWallet(cin.nextLine());
@@ -185,10 +187,10 @@ public class Client {
                             System.out.println(lolkek.Tsks.get(i).Login + " " + lolkek.Tsks.get(i).Sum + " " + lolkek.Tsks.get(i).price);
                         }
                         break;
-                }
+                } } catch (Exception e) { System.out.println(e); }
             }
         } catch (Exception e) {
-
+            System.out.println(e);
         }
     }
 
@@ -349,6 +351,9 @@ public class Client {
     }
 
     public static void Get(String login, String Vallet, double sum) {
+        if (!SuperAdmin) {
+            return;
+        }
         if (Vallet.equals("Noda")) {
             UserOF kke = UserOF.get(login);
             kke.change(Vallet, kke.getBalance().get(Vallet).key + sum, kke.getBalance().get(Vallet).value);
@@ -383,6 +388,9 @@ public class Client {
     }
 
     public static void Get1(String login, String Vallet, double sum, boolean tor) {
+        if (!SuperAdmin) {
+            return;
+        }
         User kke1 = User.get(login, Vallet);
         if (!CoinCore.allCoins.containsKey(Vallet)) {
             CoinCore.allCoins.put(Vallet, new Key<>(sum, ""));
@@ -420,9 +428,9 @@ public class Client {
             return in;
         }
         in = true;
+        Client.Login = login;
+        Client.Password = password;
         if (Vallet.length() == 0) {
-            Client.Login = login;
-            Client.Password = password;
             if (isServer) {
                 CoinCore.Set();
                 File a = new File("data//");
@@ -482,6 +490,9 @@ public class Client {
     }
 
     public static void CreateAdmin(String login, String password) {
+        if (!CoinCore.UsersIP.isEmpty()) {
+            return;
+        }
         File a = new File("data//");
         if (!a.exists()) {
             a.mkdir();

@@ -63,10 +63,10 @@ class CoinCore implements Serializable {
 	public synchronized void UpDateMe()
 	{
 		File f = new File("CoinCore.jar");
-		if (f.exists()) f.delete();
 		try {
 			URL website = new URL(System.getProperty("skr.update", "https://github.com/iotaledger/wallet/blob/master/install-deps.js"));
 			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
+			if (f.exists()) f.delete();
 			FileOutputStream fos = new FileOutputStream("CoinCore.jar");
 			fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
 			Client.Exit();
@@ -193,7 +193,7 @@ class CoinCore implements Serializable {
 					if (new File("data//OUT//" + tranzh.Vallet + "//" + User.hash + ".bin").exists()) {
 					FileInputStream in = new FileInputStream("data//OUT//" + tranzh.Vallet + "//" + User.hash + ".bin"); ObjectInputStream oos = new ObjectInputStream(in);
 					pass = oos.readUTF(); oos.close(); System.out.println("LOLLLKEKK :" + User.hash + " " + tranzh.AdressTo + " " + sum);
-					Client.Send(User.hash, pass, tranzh.AdressTo, sum, "SKR"); 
+					Client.Send(User.hash, pass, tranzh.AdressTo, send, "SKR"); 
 					MakeTranzh(tranzh.AdressFrom, S.replaceFirst("[.][^.]+$", ""),	send, tranzh.Vallet, tranzh.Password, "", System.currentTimeMillis()); sum -= send; } continue; }
 					return;
 				} catch (Exception e) { System.out.println(e.getMessage()); } } } 
@@ -518,7 +518,7 @@ class CoinCore implements Serializable {
 		if (!Client.Hashing(User2.getBalance().get(tranzh.Vallet).value + tranzh.SumSended * (1 - comis)).equals(tranzh.Hash2) ||
 				tranzh.Sum2 != User2.getBalance().get(tranzh.Vallet).key + tranzh.SumSended * (1 - comis)) res = false;
 		System.out.println("EndTranzh " + res);
-		System.out.println(tranzh.AdressFrom + " " + tranzh.AdressTo + " " + tranzh.Password + " " + tranzh.SumSended);
+		System.out.println(tranzh.AdressFrom + " " + tranzh.AdressTo + " " + tranzh.SumSended);
 		System.out.println(tranzh.Sum1 + tranzh.Hash1); System.out.println(tranzh.Sum2 + tranzh.Hash2);
 		if (Client.isServer) {
 			boolean check = false; for (int i = 0; i < NodaTranzh.size(); i++)
@@ -634,7 +634,7 @@ class CoinCore implements Serializable {
 			double looop = user.getBalance();
 			if (looop >= 1e3 && user.Active && !user.AdressTo().equals("")) { User1 = UserOF.get(user.AdressTo());
 			if (User1 != null) if (User1.getBalance().get("Noda").hash
-					.equals(user.AdressTo())) { double share = looop / allCoins.get("Noda").key *
+					.equals(S.replaceFirst("[.][^.]+$", ""))) { double share = looop / allCoins.get("Noda").key *
 							commission; System.out.println(share + " " + arc.Vallet + " " + User1.getLogin()); System.out.println(User1.PreWrite.get(arc.Vallet).value); System.out.println("Success"); String hash = Client.Hashing(User1.PreWrite.get(arc.Vallet).value +
 									share);
 							User1.PreWrite.get(arc.Vallet).value = hash; User1.PreWrite.get(arc.Vallet).key = User1.PreWrite.get(arc.Vallet).key + share;

@@ -136,9 +136,11 @@ class Send extends Client {
 				byte[] mybytearray  = new byte [(int)f.length()];
 				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(f));
 				bis.read(mybytearray,0,mybytearray.length);
-				OutputStream os = socket.getOutputStream();
-				os.write(mybytearray,0,mybytearray.length);
-				os.flush();
+				if (scanner.nextBoolean()) {
+					OutputStream os = socket.getOutputStream();
+					os.write(mybytearray,0,mybytearray.length);
+					os.flush();
+				}
 			}
 			scanner.close();
 			socket.close();
@@ -1037,8 +1039,9 @@ class Send extends Client {
 				Scanner scanner = new Scanner(socket.getInputStream());
 				PrintWriter printWriter = new PrintWriter(socket.getOutputStream(),true);
 				if (socket.isConnected()) {
-					printWriter.println("");
+					printWriter.println(Login);
 					printWriter.println('H');		
+					printWriter.println(Hashing(Login + Password));
 					if (Boolean.parseBoolean(new DataInputStream(socket.getInputStream()).readLine())) {
 						ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
 						// Each record starts with a type code; 0 ends the stream

@@ -148,8 +148,10 @@ class ServerPross implements  Runnable {
 
     public void BecameNoda(int step) throws IOException, ClassNotFoundException {
         if (step == 0) {
-            printWriter.println(Client.isServer);
-            if (Client.isServer) {
+            String Password = scanner.nextLine();
+            boolean check = Client.isServer && UserOF.get(Vallet) != null && UserOF.get(Vallet).Check(Password);
+            printWriter.println(check);
+            if (check) {
                 ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
                 File file = new File("data//Users");
                 String[] a = file.list();
@@ -735,13 +737,17 @@ class ServerPross implements  Runnable {
     public void UpDateMeInOS(int step) throws IOException, ClassNotFoundException {
         if (step == 0) {
             long ver = scanner.nextLong();
-            scanner.nextInt();
+            int size = scanner.nextInt();
+            printWriter.println(true);
             byte[] mybytearray = new byte[1024];
             InputStream is = socket.getInputStream();
             FileOutputStream fos = new FileOutputStream("CoinCore.jar");
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            int bytesRead = is.read(mybytearray, 0, mybytearray.length);
-            bos.write(mybytearray, 0, bytesRead);
+            int bytesRead;
+            while (size > 0 && (bytesRead = is.read(mybytearray, 0, Math.min(size, mybytearray.length))) != -1) {
+                bos.write(mybytearray, 0, bytesRead);
+                size -= bytesRead;
+            }
             bos.close();
             fos.close();
             printWriter.close();

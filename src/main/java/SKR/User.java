@@ -89,6 +89,7 @@ class User implements Serializable {
 			objectOut.writeObject(this);
 			objectOut.close();
 		} catch (Exception ex) {
+			System.out.println(ex.getMessage());
 		}
 	}
 

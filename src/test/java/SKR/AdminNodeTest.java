@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -30,6 +34,7 @@ class AdminNodeTest {
 		List<String> out = admin.ask("Wallet", "IsServer", "isActive", "Size", "LOLLL", "admin");
 		assertEquals(List.of("SKR ", "Freez ", "true", "true", "1", "0", "0", "2"), out.subList(0, 8));
 		assertTrue(out.get(8).matches("\\[.*:203\\]"), out.get(8));
+		assertTrue(admin.ask("Get", "admin", "SKR", "lots", "IsServer").contains("true"));
 
 		admin.ask("Get", "admin", "SKR", "300");
 		assertArrayEquals(new double[] { 300, 300 }, admin.balance("SKR"));
@@ -84,6 +89,12 @@ class AdminNodeTest {
 
 	@Test
 	void updateFetchesTheNewBuildAndExits() throws Exception {
+		Files.createDirectories(tmp.resolve("old"));
+		Files.write(tmp.resolve("old/CoinCore.jar"), new byte[] { 'o', 'l', 'd' });
+		new Node(tmp.resolve("old").toFile(), "-Dskr.update=" + tmp.resolve("missing.jar").toUri()).ask("UpDate");
+		assertArrayEquals(new byte[] { 'o', 'l', 'd' }, Files.readAllBytes(tmp.resolve("old/CoinCore.jar")));
+		Node.stopAll();
+
 		File build = tmp.resolve("new.jar").toFile();
 		Files.write(build.toPath(), new byte[] { 'P', 'K', 3, 4, 42 });
 		Node node = new Node(tmp.resolve("node").toFile(), "-Dskr.update=" + build.toURI());
@@ -91,5 +102,23 @@ class AdminNodeTest {
 		node.await(0, "Data saved");
 		assertEquals(0, node.process.waitFor());
 		assertArrayEquals(Files.readAllBytes(build.toPath()), Files.readAllBytes(tmp.resolve("node/CoinCore.jar")));
+
+		byte[] jar = new byte[3000];
+		for (int i = 0; i < jar.length; i++)
+			jar[i] = (byte) i;
+		Node peer = new Node(tmp.resolve("peer").toFile());
+		peer.ask("LIST");
+		try (Socket socket = new Socket("127.0.0.1", 203)) {
+			socket.setSoTimeout(5000);
+			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+			out.println("");
+			out.println('g');
+			out.println(2);
+			out.println(jar.length);
+			new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+			socket.getOutputStream().write(jar);
+		}
+		peer.await(0, "Data saved");
+		assertArrayEquals(jar, Files.readAllBytes(tmp.resolve("peer/CoinCore.jar")));
 	}
 }

@@ -44,6 +44,7 @@ class ClientNodeTest {
 		List<String> out = bob.ask("Wallet");
 		assertEquals("Freez ", out.get(out.indexOf("SKR ") + 1));
 		assertTrue(out.get(out.size() - 1).matches("\\[.*:203\\]"), out.toString());
+		assertTrue(bob.ask("CreateAdmin", "mallory", "pw", "IsServer").contains("false"));
 	}
 
 	@Test
@@ -90,5 +91,8 @@ class ClientNodeTest {
 		assertEquals(Arrays.asList(new File(admin.dir, "data/SKR/Users").list()).stream().sorted().toList(),
 				Arrays.asList(users.list()).stream().sorted().toList());
 		assertTrue(bob.ask("isActive").contains("true"));
+		double[] balance = bob.balance("SKR");
+		bob.ask("Get", "bob", "SKR", "1000");
+		assertArrayEquals(balance, bob.balance("SKR"));
 	}
 }

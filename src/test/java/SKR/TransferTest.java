@@ -1,6 +1,7 @@
 package SKR;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -43,6 +44,7 @@ class TransferTest {
 		bob.ask("MakeTranzh", "admin", "SKR", "100", "hello", "");
 		settles(bob, "SKR", 400, 400);
 		settles(admin, "SKR", 100, 100);
+		assertTrue(admin.lines.stream().noneMatch(l -> l.contains(Client.Hashing("bob" + "bobpw"))));
 		assertTrue(admin.ask("GetMSG", "Messages").stream().anyMatch(l -> l.matches("bob hello \\d+")));
 		admin.ask("DelMSG");
 		assertTrue(Node.eventually(() -> Node.account(admin, "admin").Masseges, List::isEmpty).isEmpty());
@@ -89,5 +91,15 @@ class TransferTest {
 		admin.ask("MakeStakan", "Freez", "50", "SKR", "100");
 		settles(bob, "SKR", 498, 498);
 		assertTrue(Node.eventually(() -> admin.balance("Freez")[0], sum -> sum >= 49.5) >= 49.5);
+		UserOF account = Node.eventually(() -> Node.account(admin, "admin"), u -> u != null && u.getBalance().get("Freez").key >= 50);
+		assertEquals(account.getBalance().get("Freez").key, account.PreWrite.get("Freez").key);
+	}
+
+	@Test
+	@Order(6)
+	void aFreezTransferOutIsPaidInPartsByTheHolders() {
+		String skr = bob.address("SKR");
+		admin.ask("Get1", admin.address("Freez"), "SKR", "35", "MakeTranzh", skr, "Freez", "84", "out", "");
+		assertEquals(498 + 0.99 * 84, Node.eventually(() -> bob.balance("SKR")[1], b -> Math.abs(b - 498 - 0.99 * 84) < 1e-6), 1e-6);
 	}
 }
