@@ -131,7 +131,7 @@ class CoinCore implements Serializable {
 			Adress = Client.Generator(34);
 			while (CheckWallet(Adress, Vallet)) Adress = Client.Generator(34); System.out.println(Adress); Registr(Adress, Password,Vallet, Login); AddWallet(Login,Adress,Vallet); }
 		else if (ElseWallet.contains(Vallet)) {
-			Adress = CreateAccountOUT(Vallet, Password); AddWallet(Login,Adress,Vallet); }
+			Adress = CreateAccountOUT(Vallet, Password); if (Adress.length() > 0) AddWallet(Login,Adress,Vallet); }
 	}
 
 	public synchronized void AddWallet(String Login, String Adress, String Vallet)

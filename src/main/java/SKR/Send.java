@@ -136,6 +136,7 @@ class Send extends Client {
 				byte[] mybytearray  = new byte [(int)f.length()];
 				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(f));
 				bis.read(mybytearray,0,mybytearray.length);
+				bis.close();
 				if (scanner.nextBoolean()) {
 					OutputStream os = socket.getOutputStream();
 					os.write(mybytearray,0,mybytearray.length);
@@ -315,7 +316,13 @@ class Send extends Client {
 					printWriter.println(Vallet);
 					printWriter.println('U');
 					printWriter.println(Adress);
-					if (scanner.nextBoolean()) return scanner.nextBoolean();
+					if (scanner.nextBoolean()) {
+						boolean res = scanner.nextBoolean();
+						socket.close();
+						printWriter.close();
+						scanner.close();
+						return res;
+					}
 				}
 				socket.close();
 				printWriter.close();
@@ -852,7 +859,11 @@ class Send extends Client {
 					printWriter.println('S');
 					printWriter.println(Login);
 					if (scanner.nextBoolean()) {
-						return scanner.nextBoolean();
+						boolean res = scanner.nextBoolean();
+						scanner.close();
+						socket.close();
+						printWriter.close();
+						return res;
 					}
 				} 
 				scanner.close();

@@ -208,11 +208,11 @@ class ServerPross implements  Runnable {
                                         System.out.println("4" + s1);
                                         oos.writeInt(4);
                                         oos.flush();
-                                        FileInputStream fileIn = new FileInputStream("data//" + s + "//" + s1);
-                                        ObjectInputStream in = new ObjectInputStream(fileIn);
-                                        oos.writeObject((BlockToSave) in.readObject());
-                                        oos.flush();
-                                        in.close();
+                                        try (FileInputStream fileIn = new FileInputStream("data//" + s + "//" + s1);
+                                                ObjectInputStream in = new ObjectInputStream(fileIn)) {
+                                            oos.writeObject((BlockToSave) in.readObject());
+                                            oos.flush();
+                                        }
                                     }
                                 }
                             }
@@ -345,7 +345,7 @@ class ServerPross implements  Runnable {
 
     public void SendOUT(int step) throws IOException, ClassNotFoundException {
         if (step == 0) {
-            printWriter.println(Client.isServer);
+            printWriter.println(Client.SuperAdmin);
             if (Client.SuperAdmin) {
                 ObjectInputStream ois=new ObjectInputStream(socket.getInputStream());
                 Tranzh a=(Tranzh) ois.readObject();

@@ -37,10 +37,10 @@ public class Tsks implements Serializable {
 			temp = resolve(temp.getPath(), VAl2 + ".bin");
 			if (temp.exists())
 				temp.delete();
-			FileOutputStream fileOut = new FileOutputStream(temp);
-			ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-			objectOut.writeObject(this);
-			objectOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(temp);
+					ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+				objectOut.writeObject(this);
+			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
@@ -51,10 +51,10 @@ public class Tsks implements Serializable {
 		try {
 			File temp = resolve(resolve("data//Tranzh", VAl1).getPath(), VAl2 + ".bin");
 			if (temp.exists()) {
-				FileInputStream fileIn = new FileInputStream(temp);
-				ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-				result = (Tsks) objectIn.readObject();
-				objectIn.close();
+				try (FileInputStream fileIn = new FileInputStream(temp);
+						ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+					result = (Tsks) objectIn.readObject();
+				}
 			} else {
 				result.set();
 			}
@@ -69,10 +69,10 @@ public class Tsks implements Serializable {
 		try {
 			File temp = resolve(resolve("data//Tranzh", VAl1).getPath(), VAl2 + ".bin");
 			if (temp.exists()) {
-				FileInputStream fileIn = new FileInputStream(temp);
-				ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-				result = (Tsks) objectIn.readObject();
-				objectIn.close();
+				try (FileInputStream fileIn = new FileInputStream(temp);
+						ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+					result = (Tsks) objectIn.readObject();
+				}
 				if (temp.exists())
 					temp.delete();
 			} else {

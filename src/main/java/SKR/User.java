@@ -67,10 +67,10 @@ class User implements Serializable {
 		User result = null;
 		try {
 			File dir = resolve("data", Vallet + "//Users");
-			FileInputStream fileIn = new FileInputStream(resolve(dir.getPath(), Login + ".bin"));
-			ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-			result = (User) objectIn.readObject();
-			objectIn.close();
+			try (FileInputStream fileIn = new FileInputStream(resolve(dir.getPath(), Login + ".bin"));
+					ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+				result = (User) objectIn.readObject();
+			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
@@ -84,10 +84,10 @@ class User implements Serializable {
 			if (temp.exists())
 				temp.delete();
 			if (!dir.exists()) {dir.mkdir();}
-			FileOutputStream fileOut = new FileOutputStream(temp);
-			ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-			objectOut.writeObject(this);
-			objectOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(temp);
+					ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+				objectOut.writeObject(this);
+			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}

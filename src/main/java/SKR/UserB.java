@@ -41,10 +41,10 @@ class UserB implements Serializable {
 	public static UserB get(String Login) {
 		UserB result = null;
 		try {
-			FileInputStream fileIn = new FileInputStream(resolve("data//UsersB", Login + ".bin"));
-			ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-			result = (UserB) objectIn.readObject();
-			objectIn.close();
+			try (FileInputStream fileIn = new FileInputStream(resolve("data//UsersB", Login + ".bin"));
+					ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+				result = (UserB) objectIn.readObject();
+			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
@@ -56,10 +56,10 @@ class UserB implements Serializable {
 			File temp = resolve("data//UsersB", Login + ".bin");
 			if (temp.exists())
 				temp.delete();
-			FileOutputStream fileOut = new FileOutputStream(temp);
-			ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-			objectOut.writeObject(this);
-			objectOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(temp);
+					ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+				objectOut.writeObject(this);
+			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}

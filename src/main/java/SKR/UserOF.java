@@ -73,10 +73,10 @@ public class UserOF implements Serializable {
 	public static UserOF get(String Login) {
 		UserOF result = null;
 		try {
-			FileInputStream fileIn = new FileInputStream(resolve("data//Users", Login + ".bin"));
-			ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-			result = (UserOF) objectIn.readObject();
-			objectIn.close();
+			try (FileInputStream fileIn = new FileInputStream(resolve("data//Users", Login + ".bin"));
+					ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+				result = (UserOF) objectIn.readObject();
+			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
@@ -88,10 +88,10 @@ public class UserOF implements Serializable {
 			File temp = resolve("data//Users", Login + ".bin");
 			if (temp.exists())
 				temp.delete();
-			FileOutputStream fileOut = new FileOutputStream(temp);
-			ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-			objectOut.writeObject(this);
-			objectOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(temp);
+					ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+				objectOut.writeObject(this);
+			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
