@@ -149,7 +149,8 @@ class ServerPross implements  Runnable {
     public void BecameNoda(int step) throws IOException, ClassNotFoundException {
         if (step == 0) {
             String Password = scanner.nextLine();
-            boolean check = Client.isServer && UserOF.get(Vallet) != null && UserOF.get(Vallet).Check(Password);
+            UserOF u = Client.isServer ? UserOF.get(Vallet) : null;
+            boolean check = u != null && u.Check(Password);
             printWriter.println(check);
             if (check) {
                 ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());

@@ -40,11 +40,9 @@ class UserB implements Serializable {
 
 	public static UserB get(String Login) {
 		UserB result = null;
-		try {
-			try (FileInputStream fileIn = new FileInputStream(resolve("data//UsersB", Login + ".bin"));
-					ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
-				result = (UserB) objectIn.readObject();
-			}
+		try (FileInputStream fileIn = new FileInputStream(resolve("data//UsersB", Login + ".bin"));
+				ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+			result = (UserB) objectIn.readObject();
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}

@@ -72,11 +72,9 @@ public class UserOF implements Serializable {
 
 	public static UserOF get(String Login) {
 		UserOF result = null;
-		try {
-			try (FileInputStream fileIn = new FileInputStream(resolve("data//Users", Login + ".bin"));
-					ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
-				result = (UserOF) objectIn.readObject();
-			}
+		try (FileInputStream fileIn = new FileInputStream(resolve("data//Users", Login + ".bin"));
+				ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+			result = (UserOF) objectIn.readObject();
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
