@@ -301,9 +301,10 @@ class CoinCore implements Serializable {
 			if (!names.contains(tranzh.AdressTo + ".bin")) { User1 = UserOF.get(tranzh.AdressFrom);
 				if (tranzh.ID1.length() <= 0) tranzh.ID1 = User1.getID();
 				else if (!tranzh.ID1.equals(User1.getID())) return;
-				else if (OurWallet.contains(tranzh.Vallet))
+				else { User1.plus(tranzh.Password); User1.set();
+				if (OurWallet.contains(tranzh.Vallet))
 					Send(UserOF.get(tranzh.AdressFrom).getBalance().get(tranzh.Vallet).hash, tranzh.Password,
-							tranzh.AdressTo, tranzh.SumSended, tranzh.Vallet); else SendOUT(tranzh); }
+							tranzh.AdressTo, tranzh.SumSended, tranzh.Vallet); else SendOUT(tranzh); } }
 			else {
 			if (tranzh.Sum1 == 0 && tranzh.Sum2 == 0 && tranzh.Hash1.equals("") && tranzh.Hash2.equals("")) {
 				System.out.println("SendTranzh ERROR"); User1 = UserOF.get(tranzh.AdressFrom);

@@ -102,4 +102,14 @@ class TransferTest {
 		admin.ask("Get1", admin.address("Freez"), "SKR", "35", "MakeTranzh", skr, "Freez", "84", "out", "");
 		assertEquals(498 + 0.99 * 84, Node.eventually(() -> bob.balance("SKR")[1], b -> Math.abs(b - 498 - 0.99 * 84) < 1e-6), 1e-6);
 	}
+
+	@Test
+	@Order(7)
+	void aTransferToAnAddressIsPaidOnceAndTheNodeGoesQuiet() {
+		double bobs = bob.balance("SKR")[1], admins = admin.balance("SKR")[1];
+		admin.ask("MakeTranzh", bob.address("SKR"), "SKR", "10", "toaddr", "");
+		admin.quiet();
+		assertEquals(bobs + 9.9, bob.balance("SKR")[1], 1e-6);
+		assertEquals(admins - 9.9, admin.balance("SKR")[1], 1e-6);
+	}
 }
