@@ -68,9 +68,9 @@ class Send extends Client {
 				if (scanner.nextBoolean()) {
 					scanner.nextLine();
 					printWriter.println(Login);
-					ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
-					sum=kek.readDouble();
-					kek.close();
+					ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+					sum=ois.readDouble();
+					ois.close();
 					scanner.close();
 					socket.close();
 					printWriter.close();
@@ -101,9 +101,9 @@ class Send extends Client {
 				printWriter.println('F');
 				if (scanner.nextBoolean()) {
 					printWriter.println(Login);
-					ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
-					sum=kek.readDouble();
-					kek.close();
+					ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+					sum=ois.readDouble();
+					ois.close();
 					scanner.close();
 					socket.close();
 					printWriter.close();
@@ -156,27 +156,27 @@ class Send extends Client {
 		try {
 			File file = new File("data//Block.bin");
 			if (file.exists()) {
-				boolean tor = false;
-			    FileInputStream lol = new FileInputStream("data//Block.bin");
-				ObjectInputStream oos = new ObjectInputStream(lol);
-				CoinCore = (CoinCore) oos.readObject();
-				oos.close();
+				boolean connected = false;
+			    FileInputStream fileIn = new FileInputStream("data//Block.bin");
+				ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+				CoinCore = (CoinCore) objectIn.readObject();
+				objectIn.close();
 				for (int i=0;i<CoinCore.UsersIP.size();i++) {
 					if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
 					Socket socket = new Socket();
 					socket.connect(CoinCore.UsersIP.get(i), 2000);
 					PrintWriter printWriter = new PrintWriter(socket.getOutputStream(),true);
 					Scanner scanner = new Scanner(socket.getInputStream());
-						tor=true;
+						connected=true;
 						if (socket.isConnected()) {
 							printWriter.println("Freez");
 							printWriter.println('G');
 							long vers=Long.parseLong(new DataInputStream(socket.getInputStream()).readLine());
 							if (version!=vers)  CoinCore.UpDateMe();
-							ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
-							CoinCore = (CoinCore) kek.readObject();
+							ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+							CoinCore = (CoinCore) ois.readObject();
 							printWriter.close();
-							kek.close();
+							ois.close();
 							socket.close();
 							if (isServer) BecameNoda(); 
 							return true;
@@ -184,7 +184,7 @@ class Send extends Client {
 						socket.close();
 						printWriter.close();
 				}
-				return tor;
+				return connected;
 			} else {
 				Socket socket = new Socket();
 				socket.connect(CoinCore.Server, 2000);
@@ -194,11 +194,11 @@ class Send extends Client {
 					printWriter.println('G');
 					long vers=Long.parseLong(new DataInputStream(socket.getInputStream()).readLine());
 					if (version!=vers)  CoinCore.UpDateMe();
-					ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
-					CoinCore = (CoinCore) kek.readObject();
+					ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+					CoinCore = (CoinCore) ois.readObject();
 					System.out.println("OK");
 					printWriter.close();
-					kek.close();
+					ois.close();
 					socket.close();
 					return true;
 			}
@@ -208,7 +208,7 @@ class Send extends Client {
 		return false;
 	}
 	
-	public static void SendTranzh(Tranzh lol) {
+	public static void SendTranzh(Tranzh tranzh) {
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
 			try {
@@ -222,9 +222,9 @@ class Send extends Client {
 				printWriter.println('K');
 				printWriter.flush();
 				if (scanner.nextBoolean()) {
-					ObjectOutputStream kek = new ObjectOutputStream(socket.getOutputStream());
-					kek.writeObject(lol);
-					kek.close();
+					ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+					oos.writeObject(tranzh);
+					oos.close();
 				}
 			} 
 			socket.close();
@@ -402,9 +402,9 @@ class Send extends Client {
 					printWriter.println("");
 					printWriter.println('O');
 					if (Boolean.parseBoolean(new DataInputStream(socket.getInputStream()).readLine())) {
-						ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
-						CoinCore.VOTING = (Voting) kek.readObject();
-						kek.close();
+						ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+						CoinCore.VOTING = (Voting) ois.readObject();
+						ois.close();
 						socket.close();
 						scanner.close();
 						printWriter.close();
@@ -440,7 +440,7 @@ class Send extends Client {
 		}
 	}
 	
-	public static void NewVotingINF(Voting lol) {
+	public static void NewVotingINF(Voting voting) {
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ) continue;
 			try {
@@ -452,9 +452,9 @@ class Send extends Client {
 					printWriter.println("");
 					printWriter.println('Q');
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream kek = new ObjectOutputStream(socket.getOutputStream());
-						kek.writeObject(lol);
-						kek.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(voting);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -483,7 +483,7 @@ class Send extends Client {
 		}
 	}
 
-	public static void SendStakan(Tsk lol) {
+	public static void SendStakan(Tsk tsk) {
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {	
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ) continue;
 			try {
@@ -497,9 +497,9 @@ class Send extends Client {
 					printWriter.println('M');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream lol123 = new ObjectOutputStream(socket.getOutputStream());
-						lol123.writeObject(lol);
-						lol123.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(tsk);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -525,9 +525,9 @@ class Send extends Client {
 					if (scanner.nextBoolean()) { 
 						printWriter.println(Password);
 						if (Boolean.parseBoolean(new DataInputStream(socket.getInputStream()).readLine())) {
-							ObjectInputStream lol123 = new ObjectInputStream(socket.getInputStream());
-							Messages =(LinkedList<KeyValue<String, String, Long>>) lol123.readObject();
-							lol123.close();
+							ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+							Messages =(LinkedList<KeyValue<String, String, Long>>) ois.readObject();
+							ois.close();
 							socket.close();
 							scanner.close();
 							printWriter.close();
@@ -558,9 +558,9 @@ class Send extends Client {
 					printWriter.println('I');
 					if (scanner.nextBoolean()) {
 						printWriter.println(Login);
-						ObjectInputStream lol123 = new ObjectInputStream(socket.getInputStream());
-						Histroy = (LinkedList<Tsk>)lol123.readObject();
-						lol123.close();
+						ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+						Histroy = (LinkedList<Tsk>)ois.readObject();
+						ois.close();
 						socket.close();
 						scanner.close();
 						printWriter.close();
@@ -589,13 +589,13 @@ class Send extends Client {
 					printWriter.println('J');
 					if (scanner.nextBoolean()) { 
 						printWriter.println(Adress);
-						ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
-						UserOF kke = (UserOF) kek.readObject();
-						kek.close();
+						ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+						UserOF user = (UserOF) ois.readObject();
+						ois.close();
 						socket.close();
 						scanner.close();
 						printWriter.close();
-						return kke;
+						return user;
 					} 
 				} 
 				scanner.close();
@@ -672,7 +672,7 @@ class Send extends Client {
 		}
 	}
 	
-	public static void SendLow(String Vallet,BlockType lol) {
+	public static void SendLow(String Vallet,BlockType block) {
 		System.out.println("SendLow");
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
@@ -687,9 +687,9 @@ class Send extends Client {
 					printWriter.println('B');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream kek = new ObjectOutputStream(socket.getOutputStream());
-						kek.writeObject(lol);
-						kek.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(block);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -722,7 +722,7 @@ class Send extends Client {
 		}
 	}
 	
-	public static void ReaultOfTranzh(Tranzh lol, String Adress,boolean res) {
+	public static void ReaultOfTranzh(Tranzh tranzh, String Adress,boolean res) {
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
 			try {
@@ -738,11 +738,11 @@ class Send extends Client {
 					printWriter.println(Adress);
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream kek12 = new ObjectOutputStream(socket.getOutputStream());
-						kek12.writeObject(lol);
-						kek12.flush();
-						kek12.writeBoolean(res);
-						kek12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(tranzh);
+						oos.flush();
+						oos.writeBoolean(res);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -753,7 +753,7 @@ class Send extends Client {
 		}
 	}
 	
-	public static void ReaultOfCheek(BlockType lol, String Adress,boolean res)
+	public static void ReaultOfCheek(BlockType block, String Adress,boolean res)
 	{
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
@@ -763,18 +763,18 @@ class Send extends Client {
 				PrintWriter printWriter = new PrintWriter(socket.getOutputStream());
 				Scanner scanner = new Scanner(socket.getInputStream());
 				if (socket.isConnected()) {
-					printWriter.println(lol.Vallet);
+					printWriter.println(block.Vallet);
 					printWriter.flush();
 					printWriter.println('R');
 					printWriter.flush();
 					printWriter.println(Adress);
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream kek12 = new ObjectOutputStream(socket.getOutputStream());
-						kek12.writeObject(lol);
-						kek12.flush();
-						kek12.writeBoolean(res);
-						kek12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(block);
+						oos.flush();
+						oos.writeBoolean(res);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -785,7 +785,7 @@ class Send extends Client {
 		}
 	}
 	
-	public static void EndBlock(BlockType lol,boolean res)		{
+	public static void EndBlock(BlockType block,boolean res)		{
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
 			try {
@@ -794,16 +794,16 @@ class Send extends Client {
 				PrintWriter printWriter = new PrintWriter(socket.getOutputStream());
 				Scanner scanner = new Scanner(socket.getInputStream());
 				if (socket.isConnected()) {
-					printWriter.println(lol.Vallet);
+					printWriter.println(block.Vallet);
 					printWriter.flush();
 					printWriter.println('C');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream kek12 = new ObjectOutputStream(socket.getOutputStream());
-						kek12.writeObject(lol);
-						kek12.flush();
-						kek12.writeBoolean(res);
-						kek12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(block);
+						oos.flush();
+						oos.writeBoolean(res);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -815,7 +815,7 @@ class Send extends Client {
 	}
 
 	
-	public static void EndTranzh(Tranzh lol,boolean res)
+	public static void EndTranzh(Tranzh tranzh,boolean res)
 	{
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
@@ -825,16 +825,16 @@ class Send extends Client {
 				PrintWriter printWriter = new PrintWriter(socket.getOutputStream());
 				Scanner scanner = new Scanner(socket.getInputStream());
 				if (socket.isConnected()) {
-					printWriter.println(lol.Vallet);
+					printWriter.println(tranzh.Vallet);
 					printWriter.flush();
 					printWriter.println('L');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream kek12 = new ObjectOutputStream(socket.getOutputStream());
-						kek12.writeObject(lol);
-						kek12.flush();
-						kek12.writeBoolean(res);
-						kek12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(tranzh);
+						oos.flush();
+						oos.writeBoolean(res);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -875,10 +875,10 @@ class Send extends Client {
 		return false;
 	}
 	
-	public static void NewIP(InetSocketAddress lol)
+	public static void NewIP(InetSocketAddress SocetAdress)
 	{
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
-			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.UsersIP.get(i), lol)) continue;
+			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.UsersIP.get(i), SocetAdress)) continue;
 			try {
 				Socket socket = new Socket();
 				socket.connect(CoinCore.UsersIP.get(i), 2000);
@@ -890,9 +890,9 @@ class Send extends Client {
 					printWriter.println('D');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream lol12 = new ObjectOutputStream(socket.getOutputStream());
-						lol12.writeObject(lol);
-						lol12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(SocetAdress);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -903,10 +903,10 @@ class Send extends Client {
 		}
 	}
 	
-	public static void NewSUPERIP(InetSocketAddress lol)
+	public static void NewSUPERIP(InetSocketAddress SocetAdress)
 	{
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
-			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.UsersIP.get(i), lol)) continue;
+			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.UsersIP.get(i), SocetAdress)) continue;
 			try {
 				Socket socket = new Socket();
 				socket.connect(CoinCore.UsersIP.get(i), 2000);
@@ -918,9 +918,9 @@ class Send extends Client {
 					printWriter.println('c');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream lol12 = new ObjectOutputStream(socket.getOutputStream());
-						lol12.writeObject(lol);
-						lol12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(SocetAdress);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -930,7 +930,7 @@ class Send extends Client {
 			}
 		}
 		for (int i=0;i<CoinCore.SuperIP.size();i++) {
-			if (compare(CoinCore.SuperIP.get(i), me)||compare(CoinCore.SuperIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.SuperIP.get(i), lol)) continue;
+			if (compare(CoinCore.SuperIP.get(i), me)||compare(CoinCore.SuperIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.SuperIP.get(i), SocetAdress)) continue;
 			try {
 				Socket socket = new Socket();
 				socket.connect(CoinCore.SuperIP.get(i), 2000);
@@ -942,9 +942,9 @@ class Send extends Client {
 					printWriter.println('c');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream lol12 = new ObjectOutputStream(socket.getOutputStream());
-						lol12.writeObject(lol);
-						lol12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(SocetAdress);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -955,10 +955,10 @@ class Send extends Client {
 		}
 	}
 	
-	public static void DeleteSUPERIP(InetSocketAddress lol)
+	public static void DeleteSUPERIP(InetSocketAddress SocetAdress)
 	{
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
-			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.UsersIP.get(i), lol)) continue;
+			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.UsersIP.get(i), SocetAdress)) continue;
 			try {
 				Socket socket = new Socket();
 				socket.connect(CoinCore.UsersIP.get(i), 2000);
@@ -970,9 +970,9 @@ class Send extends Client {
 					printWriter.println('d');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream lol12 = new ObjectOutputStream(socket.getOutputStream());
-						lol12.writeObject(lol);
-						lol12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(SocetAdress);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -982,7 +982,7 @@ class Send extends Client {
 			}
 		}
 		for (int i=0;i<CoinCore.SuperIP.size();i++) {
-			if (compare(CoinCore.SuperIP.get(i), me)||compare(CoinCore.SuperIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.SuperIP.get(i), lol)) continue;
+			if (compare(CoinCore.SuperIP.get(i), me)||compare(CoinCore.SuperIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.SuperIP.get(i), SocetAdress)) continue;
 			try {
 				Socket socket = new Socket();
 				socket.connect(CoinCore.SuperIP.get(i), 2000);
@@ -994,9 +994,9 @@ class Send extends Client {
 					printWriter.println('d');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream lol12 = new ObjectOutputStream(socket.getOutputStream());
-						lol12.writeObject(lol);
-						lol12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(SocetAdress);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -1007,10 +1007,10 @@ class Send extends Client {
 		}
 	}
 
-	public static void DeleteIP(InetSocketAddress lol)
+	public static void DeleteIP(InetSocketAddress SocetAdress)
 	{
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
-			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.UsersIP.get(i), lol)) continue;
+			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",14)) ||compare(CoinCore.UsersIP.get(i), SocetAdress)) continue;
 			try {
 				Socket socket = new Socket();
 				socket.connect(CoinCore.UsersIP.get(i), 2000);
@@ -1022,9 +1022,9 @@ class Send extends Client {
 					printWriter.println('E');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream lol12 = new ObjectOutputStream(socket.getOutputStream());
-						lol12.writeObject(lol);
-						lol12.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(SocetAdress);
+						oos.close();
 					}
 				} 
 				socket.close();
@@ -1054,32 +1054,32 @@ class Send extends Client {
 					printWriter.println('H');		
 					printWriter.println(Hashing(Login + Password));
 					if (Boolean.parseBoolean(new DataInputStream(socket.getInputStream()).readLine())) {
-						ObjectInputStream kek = new ObjectInputStream(socket.getInputStream());
+						ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
 						// Each record starts with a type code; 0 ends the stream
-						int lopp = (kek.readInt());
-						while (lopp!=0) {
-							System.out.print("Get :"+lopp);
-							if (lopp==1) { //UserOF
-								UserOF kke = (UserOF) kek.readObject();
-								System.out.println(kke.getLogin());
-								kke.set();
-							} else if (lopp == 2) { 				//Tsks
-								Tsks kke = (Tsks) kek.readObject();
-								System.out.println(kke.VAl1+" "+kke.VAl2);
-								kke.set();
-							} else if (lopp == 3) {//User
-								User kke = (User) kek.readObject();
-								String Vallet = kek.readUTF();
+						int type = ois.readInt();
+						while (type!=0) {
+							System.out.print("Get :"+type);
+							if (type==1) { //UserOF
+								UserOF user = (UserOF) ois.readObject();
+								System.out.println(user.getLogin());
+								user.set();
+							} else if (type == 2) { 				//Tsks
+								Tsks tsks = (Tsks) ois.readObject();
+								System.out.println(tsks.VAl1+" "+tsks.VAl2);
+								tsks.set();
+							} else if (type == 3) {//User
+								User user = (User) ois.readObject();
+								String Vallet = ois.readUTF();
 								System.out.println(Vallet);
-								kke.set(Vallet);
-							} else if (lopp ==4) { //Block
-								BlockToSave kke =(BlockToSave) kek.readObject();
-								System.out.println(kke.Vallet);
-								CoinCore.SaveBlock(kke);
+								user.set(Vallet);
+							} else if (type ==4) { //Block
+								BlockToSave block =(BlockToSave) ois.readObject();
+								System.out.println(block.Vallet);
+								CoinCore.SaveBlock(block);
 							}
-							lopp=kek.readInt();
+							type=ois.readInt();
 						}
-						kek.close();
+						ois.close();
 					}
 					socket.close();
 					printWriter.close();
@@ -1100,8 +1100,8 @@ class Send extends Client {
 	
 	
 	
-	public static void Delete(long lol) {
-		System.out.println(lol);
+	public static void Delete(long id) {
+		System.out.println(id);
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
 			try {
@@ -1111,7 +1111,7 @@ class Send extends Client {
 				if (socket.isConnected()) {
 					printWriter.println("");
 					printWriter.println('_');
-					printWriter.println(lol);
+					printWriter.println(id);
 				}
 				socket.close();
 				printWriter.close();
@@ -1121,8 +1121,8 @@ class Send extends Client {
 		}
 	}
 	
-	public static void UpDate(long lol) {
-		System.out.println(lol);
+	public static void UpDate(long ver) {
+		System.out.println(ver);
 		for (int i=0;i<CoinCore.UsersIP.size();i++) {
 			if (compare(CoinCore.UsersIP.get(i), me)||compare(CoinCore.UsersIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
 			try {
@@ -1132,7 +1132,7 @@ class Send extends Client {
 				if (socket.isConnected()) {
 					printWriter.println("");
 					printWriter.println('f');
-					printWriter.println(lol);
+					printWriter.println(ver);
 				}
 				socket.close();
 				printWriter.close();
@@ -1142,7 +1142,7 @@ class Send extends Client {
 		}
 	}
 	
-	public static void SendOUT(Tranzh lol) {
+	public static void SendOUT(Tranzh tranzh) {
 		for (int i=0;i<CoinCore.SuperIP.size();i++) {
 			if (compare(CoinCore.SuperIP.get(i), me)||compare(CoinCore.SuperIP.get(i), new InetSocketAddress("localhost",203)) ) continue;
 			try {
@@ -1156,9 +1156,9 @@ class Send extends Client {
 					printWriter.println('P');
 					printWriter.flush();
 					if (scanner.nextBoolean()) {
-						ObjectOutputStream kek = new ObjectOutputStream(socket.getOutputStream());
-						kek.writeObject(lol);
-						kek.close();
+						ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+						oos.writeObject(tranzh);
+						oos.close();
 						socket.close();
 						scanner.close();
 						printWriter.close();
