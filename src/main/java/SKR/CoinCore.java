@@ -46,18 +46,18 @@ class CoinCore implements Serializable {
 		ElseWallet.add(Vallet); Send.AddOutWallet(Vallet);
 	}
 
-	public synchronized void UpDateInOS(long lol,File f)
+	public synchronized void UpDateInOS(long ver,File f)
 	{ 
-		System.out.println("UpDate "+lol+" "+version);
-		if (lol <= version) return;
-		version = lol; Send.UpDateMeInOS(lol,f); Client.Exit();
+		System.out.println("UpDate "+ver+" "+version);
+		if (ver <= version) return;
+		version = ver; Send.UpDateMeInOS(ver,f); Client.Exit();
 	}
 
-	public synchronized void UpDate(long lol)
+	public synchronized void UpDate(long ver)
 	{ 
-		System.out.println("UpDate "+lol+" "+version);
-		if (lol <= version) return;
-		version = lol; Send.UpDate(lol); UpDateMe();
+		System.out.println("UpDate "+ver+" "+version);
+		if (ver <= version) return;
+		version = ver; Send.UpDate(ver); UpDateMe();
 	}
 
 	public synchronized void UpDateMe()
@@ -73,15 +73,15 @@ class CoinCore implements Serializable {
 		}  catch (Exception e) { e.printStackTrace(); }
 	}
 
-	public synchronized void Delete(long lol){
-		if (lol == del) return; del = lol;
+	public synchronized void Delete(long id){
+		if (id == del) return; del = id;
 		File f = new File("data//Tranzh//");
 		if (f.exists())
 			for (String str : f.list()) { f = new File("data//Tranzh//" + str); if (!f.isFile()) { 
 				for (String str2 : f.list()) {
 					f = new File("data//Tranzh//" + str + "//" + str2); if (f.exists()) f.delete(); } }
 				else f.delete(); }
-		Send.Delete(lol);
+		Send.Delete(id);
 	}
 
 
@@ -222,9 +222,9 @@ class CoinCore implements Serializable {
 	{
 		if (Client.isServer) {
 			if (VOTING == null || VOTING.Users.containsKey(Login)) return;
-			double looop = User.get(UserOF.get(Login).getBalance().get("SKR").hash, "SKR").getBalance();
-			if (looop < 5e3 || id <= 0 || id > VOTING.vote.size()) return; VOTING.Users.put(Login, true);
-			Key<String, Double> temp = VOTING.vote.get(id - 1); temp.value += looop / allCoins.get("SKR").key; }
+			double balance = User.get(UserOF.get(Login).getBalance().get("SKR").hash, "SKR").getBalance();
+			if (balance < 5e3 || id <= 0 || id > VOTING.vote.size()) return; VOTING.Users.put(Login, true);
+			Key<String, Double> temp = VOTING.vote.get(id - 1); temp.value += balance / allCoins.get("SKR").key; }
 		Send.VoteForINF(Login,id); 
 
 	}
@@ -373,8 +373,8 @@ class CoinCore implements Serializable {
 			return true; return false; }
 
 
-	static boolean CheacerMessages(KeyValue<String, String, Long> lol, KeyValue<String, String, Long> kek) {
-		if (lol.key.equals(kek.key) && lol.value.equals(kek.value) && lol.hash.equals(kek.hash)) return true; return false; }
+	static boolean CheacerMessages(KeyValue<String, String, Long> message, KeyValue<String, String, Long> message2) {
+		if (message.key.equals(message2.key) && message.value.equals(message2.value) && message.hash.equals(message2.hash)) return true; return false; }
 
 
 
@@ -423,28 +423,28 @@ class CoinCore implements Serializable {
 
 	public synchronized void ReaultOfCheek(String Adress, BlockType block, boolean res)
 	{
-		int ncdh = -1;
+		int found = -1;
 		if (Client.isServer) {
 			for (int i = 0; i < Noda.size(); i++)
 				if (CheacerBlocks(Noda.get(i), block)) {
 					for (int j = 0; j < Noda.get(i).Users.size(); j++)
 						if (Noda.get(i).Users.get(j).equals(Adress)) return;
 					Noda.get(i).Users.add(Adress);
-					double looop = User.get(UserOF.get(Adress).getBalance().get("Noda").hash, "SKR").getBalance();
-					if (looop < 1e3 || !User.get(UserOF.get(Adress).getBalance().get("Noda").hash, "SKR").Active) return;
-					ncdh = i;
-					if (res) Noda.get(i).resTO += looop / allCoins.get("Noda").key; else Noda.get(i).resAnti += looop / allCoins.get("Noda").key; } }
-		if (ncdh == -1) return;
+					double stake = User.get(UserOF.get(Adress).getBalance().get("Noda").hash, "SKR").getBalance();
+					if (stake < 1e3 || !User.get(UserOF.get(Adress).getBalance().get("Noda").hash, "SKR").Active) return;
+					found = i;
+					if (res) Noda.get(i).resTO += stake / allCoins.get("Noda").key; else Noda.get(i).resAnti += stake / allCoins.get("Noda").key; } }
+		if (found == -1) return;
 		Send.ReaultOfCheek(block, Adress, res);
-		if (Client.isServer && ncdh != -1 && CheacerBlocks(Noda.get(ncdh), block)) {
-			if (res && Noda.get(ncdh).resTO > 0.5) EndBlock(Noda.get(ncdh), true);
-			else if (Noda.get(ncdh).resAnti > 0.5) EndBlock(Noda.get(ncdh), false); }
+		if (Client.isServer && found != -1 && CheacerBlocks(Noda.get(found), block)) {
+			if (res && Noda.get(found).resTO > 0.5) EndBlock(Noda.get(found), true);
+			else if (Noda.get(found).resAnti > 0.5) EndBlock(Noda.get(found), false); }
 	}
 
 	public synchronized void ReaultOfTranzh(String Adress, Tranzh tranzh, boolean res)
 	{
 		System.out.println("ReaultOfTranzh " + res);
-		int ncdh = -1;
+		int found = -1;
 		if (Client.isServer) {
 			for (int i = 0; i < NodaTranzh.size(); i++)
 				if (CheacerTranzh(NodaTranzh.get(i), tranzh)) {
@@ -452,16 +452,16 @@ class CoinCore implements Serializable {
 					for (int j = 0; j < NodaTranzh.get(i).Users.size(); j++)
 						if (NodaTranzh.get(i).Users.get(j).equals(Adress)) return;
 					NodaTranzh.get(i).Users.add(Adress);
-					double looop = User.get(UserOF.get(Adress).getBalance().get("Noda").hash, "SKR").getBalance();
-					if (looop < 1e3 || !User.get(UserOF.get(Adress).getBalance().get("Noda").hash, "SKR").Active) return;
-					ncdh = i; System.out.println("ReaultOfTranzhtor" + NodaTranzh.get(i).resTO + NodaTranzh.get(i).resAnti);
-					if (res) NodaTranzh.get(i).resTO += looop / allCoins.get("Noda").key;
-					else NodaTranzh.get(i).resAnti += looop / allCoins.get("Noda").key; } }
-		if (ncdh == -1) return;
+					double stake = User.get(UserOF.get(Adress).getBalance().get("Noda").hash, "SKR").getBalance();
+					if (stake < 1e3 || !User.get(UserOF.get(Adress).getBalance().get("Noda").hash, "SKR").Active) return;
+					found = i; System.out.println("ReaultOfTranzhtor" + NodaTranzh.get(i).resTO + NodaTranzh.get(i).resAnti);
+					if (res) NodaTranzh.get(i).resTO += stake / allCoins.get("Noda").key;
+					else NodaTranzh.get(i).resAnti += stake / allCoins.get("Noda").key; } }
+		if (found == -1) return;
 		Send.ReaultOfTranzh(tranzh, Adress, res);
-		if (Client.isServer && ncdh != -1 && CheacerTranzh(NodaTranzh.get(ncdh), tranzh)) {
-			if (res && NodaTranzh.get(ncdh).resTO > 0.5) EndTranzh(NodaTranzh.get(ncdh), true);
-			else if (NodaTranzh.get(ncdh).resAnti > 0.5) EndTranzh(NodaTranzh.get(ncdh), false); }
+		if (Client.isServer && found != -1 && CheacerTranzh(NodaTranzh.get(found), tranzh)) {
+			if (res && NodaTranzh.get(found).resTO > 0.5) EndTranzh(NodaTranzh.get(found), true);
+			else if (NodaTranzh.get(found).resAnti > 0.5) EndTranzh(NodaTranzh.get(found), false); }
 	}
 
 	public synchronized void EndBlock(BlockType block, boolean res)
@@ -498,10 +498,10 @@ class CoinCore implements Serializable {
 			double commission = block.Sum * comis; File f = new File("data//SKR//Users//");
 			for (String S : f.list()) { user = User.get(S.replaceFirst("[.][^.]+$", ""), "SKR");
 			UserOF us = UserOF.get(user.AdressTo());
-			double looop = user.getBalance();
-			System.out.println(user.AdressTo() + " " + (looop >= 1e3) + " " + user.Active);
-			if (looop >= 1e3 && user.Active && !user.AdressTo().equals("")) { us = UserOF.get(user.AdressTo());
-			if (us != null) { double share = looop / allCoins.get("Noda").key * commission; user = User.get(us.getBalance().get(block.Vallet).hash, block.Vallet);
+			double stake = user.getBalance();
+			System.out.println(user.AdressTo() + " " + (stake >= 1e3) + " " + user.Active);
+			if (stake >= 1e3 && user.Active && !user.AdressTo().equals("")) { us = UserOF.get(user.AdressTo());
+			if (us != null) { double share = stake / allCoins.get("Noda").key * commission; user = User.get(us.getBalance().get(block.Vallet).hash, block.Vallet);
 			System.out.println(share + " " + user.getBalance() + " " + Client.Hashing(user.getHash() + share) + " " + block.Vallet); user.change(share, Client.Hashing(user.getHash() + share));
 			us.change(block.Vallet, user.getBalance(), user.getHash(), false); us.PreWrite
 			.get(block.Vallet).key = user.getBalance(); us.PreWrite.get(block.Vallet).value = user.getHash(); us.set(); user.set(block.Vallet); } } }
@@ -552,9 +552,9 @@ class CoinCore implements Serializable {
 	{
 		double commission = tranzh.SumSended * comis; File f = new File("data//SKR//Users//");
 		for (String S : f.list()) { User user = User.get(S.replaceFirst("[.][^.]+$", ""), "SKR");
-		double looop = user.getBalance();
-		if (looop >= 1e3 && user.Active && !user.AdressTo().equals("")) { UserOF us = UserOF.get(user.AdressTo());
-		if (us != null) { double share = looop / allCoins.get("Noda").key * commission;
+		double stake = user.getBalance();
+		if (stake >= 1e3 && user.Active && !user.AdressTo().equals("")) { UserOF us = UserOF.get(user.AdressTo());
+		if (us != null) { double share = stake / allCoins.get("Noda").key * commission;
 		us.change(tranzh.Vallet, us.getBalance().get(tranzh.Vallet).key + share,
 				Client.Hashing(us.getBalance().get(tranzh.Vallet).value + share)); us.set(); } } }
 		if (OurWallet.contains(tranzh.Vallet)) Send(UserOF.get(tranzh.AdressFrom).getBalance().get(tranzh.Vallet).hash,
@@ -594,9 +594,9 @@ class CoinCore implements Serializable {
 			user1.PreSum += -1 * arc.Sum; user2.PreSum += (1 - comis) * arc.Sum; user1.set(arc.Vallet); user2.set(arc.Vallet);
 			double commission = arc.Sum * comis; f = new File("data//SKR//Users//"); for (String S : f.list()) { System.out.println(S); User user = User
 					.get(S.replaceFirst("[.][^.]+$", ""), "SKR");
-			double looop = user.getBalance();
-			if (looop >= 1e3 && user.Active && !user.AdressTo().equals("") && UserOF.get(user.AdressTo()) != null) {
-			double share = looop / allCoins.get("Noda").key * commission; user1 = User
+			double stake = user.getBalance();
+			if (stake >= 1e3 && user.Active && !user.AdressTo().equals("") && UserOF.get(user.AdressTo()) != null) {
+			double share = stake / allCoins.get("Noda").key * commission; user1 = User
 					.get(UserOF.get(user.AdressTo()).getBalance().get(arc.Vallet).hash, arc.Vallet);
 			if (user1 != null) { user1.PreHash = Client.Hashing(user1.PreHash + share); user1.PreSum += share;
 			user1.set(arc.Vallet); } } } } ReaultOfCheek(Client.Login, arc, res); break; } } } } 
@@ -632,10 +632,10 @@ class CoinCore implements Serializable {
 			User2.PreWrite.get(arc.Vallet).key = arc.Sum2; User1.set(); User2.set();
 			double commission = arc.SumSended * comis; f = new File("data//SKR//Users//"); for (String S : f.list()) { User user = User
 					.get(S.replaceFirst("[.][^.]+$", ""), "SKR");
-			double looop = user.getBalance();
-			if (looop >= 1e3 && user.Active && !user.AdressTo().equals("")) { User1 = UserOF.get(user.AdressTo());
+			double stake = user.getBalance();
+			if (stake >= 1e3 && user.Active && !user.AdressTo().equals("")) { User1 = UserOF.get(user.AdressTo());
 			if (User1 != null) if (User1.getBalance().get("Noda").hash
-					.equals(S.replaceFirst("[.][^.]+$", ""))) { double share = looop / allCoins.get("Noda").key *
+					.equals(S.replaceFirst("[.][^.]+$", ""))) { double share = stake / allCoins.get("Noda").key *
 							commission; System.out.println(share + " " + arc.Vallet + " " + User1.getLogin()); System.out.println(User1.PreWrite.get(arc.Vallet).value); System.out.println("Success"); String hash = Client.Hashing(User1.PreWrite.get(arc.Vallet).value +
 									share);
 							User1.PreWrite.get(arc.Vallet).value = hash; User1.PreWrite.get(arc.Vallet).key = User1.PreWrite.get(arc.Vallet).key + share;
