@@ -110,8 +110,8 @@ public class Client {
                         Sum(cin.nextLine(), cin.nextLine());
                         break;
                     case "LOLLL":
-                        UserOF kke = UserOF.get(cin.nextLine());
-                        System.out.println(kke.getBalance().size());
+                        UserOF account = UserOF.get(cin.nextLine());
+                        System.out.println(account.getBalance().size());
                         break;
                     case "SendToNODA":
                         SendToNODA(cin.nextDouble());
@@ -126,18 +126,18 @@ public class Client {
                         System.out.println("ReagistrNODA");
                         break;
                     case "CreateVoit":
-                        int par = cin.nextInt();
-                        LinkedList<String> lol = new LinkedList<>();
+                        int count = cin.nextInt();
+                        LinkedList<String> options = new LinkedList<>();
                         cin.nextLine();
-                        for (int i = 0; i < par; i++) {
-                            lol.add(cin.nextLine());
+                        for (int i = 0; i < count; i++) {
+                            options.add(cin.nextLine());
                         }
-                        NewVoting(lol);
+                        NewVoting(options);
                         break;
                     case "Voit":
-                        int ti = cin.nextInt();
+                        int id = cin.nextInt();
                         cin.nextLine();
-                        VoteFor(ti);
+                        VoteFor(id);
                         break;
                     case "DelMSG":
                         deleteMessages();
@@ -163,13 +163,13 @@ public class Client {
                         addIP();
                         break;
                     case "MakeTranzh":
-                        String l1 = cin.nextLine();
-                        String l2 = cin.nextLine();
-                        Double d1 = cin.nextDouble();
+                        String AdressTo = cin.nextLine();
+                        String Vallet = cin.nextLine();
+                        Double sum = cin.nextDouble();
                         cin.nextLine();
-                        String l3 = cin.nextLine();
-                        System.out.println(l3);
-                        MakeTranzh(l1, l2, d1, l3);
+                        String Massage = cin.nextLine();
+                        System.out.println(Massage);
+                        MakeTranzh(AdressTo, Vallet, sum, Massage);
                         cin.nextLine();
                         break;
                     case "MakeStakan":
@@ -182,9 +182,9 @@ public class Client {
                         MakeStakan(Val1, sum1, Val2, sum2);
                         break;
                     case "GetStakan":
-                        Tsks lolkek = Tsks.get(cin.nextLine(), cin.nextLine());
-                        for (int i = 0; i < lolkek.Tsks.size(); i++) {
-                            System.out.println(lolkek.Tsks.get(i).Login + " " + lolkek.Tsks.get(i).Sum + " " + lolkek.Tsks.get(i).price);
+                        Tsks orders = Tsks.get(cin.nextLine(), cin.nextLine());
+                        for (int i = 0; i < orders.Tsks.size(); i++) {
+                            System.out.println(orders.Tsks.get(i).Login + " " + orders.Tsks.get(i).Sum + " " + orders.Tsks.get(i).price);
                         }
                         break;
                 } } catch (Exception e) { System.out.println(e); }
@@ -209,18 +209,18 @@ public class Client {
         if (!in) {
             return;
         }
-        LinkedList<KeyValue<String, String, Long>> List = new LinkedList<>();
-        List = Send.getMessages(Login, Hashing(Login + Password));
-        for (int i = 0; i < List.size(); i++) {
-            boolean tor = true;
+        LinkedList<KeyValue<String, String, Long>> received = new LinkedList<>();
+        received = Send.getMessages(Login, Hashing(Login + Password));
+        for (int i = 0; i < received.size(); i++) {
+            boolean isNew = true;
             for (int j = 0; j < Messages.size(); j++) {
-                if (CoinCore.CheacerMessages(Messages.get(j), List.get(i))) {
-                    tor = false;
+                if (CoinCore.CheacerMessages(Messages.get(j), received.get(i))) {
+                    isNew = false;
                     break;
                 }
             }
-            if (tor) {
-                Messages.add(List.get(i));
+            if (isNew) {
+                Messages.add(received.get(i));
             }
         }
     }
@@ -296,8 +296,8 @@ public class Client {
         CoinCore.AddWallet(Login, Adress, "Noda");
     }
 
-    public static void NewVoting(LinkedList<String> lol) {
-        CoinCore.NewVoting(new Voting(lol));
+    public static void NewVoting(LinkedList<String> options) {
+        CoinCore.NewVoting(new Voting(options));
     }
 
     public static void VoteFor(int id) {
@@ -308,10 +308,10 @@ public class Client {
     }
 
     public static void GetVoiting() {
-        Voting lol = CoinCore.GetVoiting();
-        if (lol != null) {
-            for (int i = 0; i < lol.vote.size(); i++) {
-                System.out.println(lol.vote.get(i).key + " " + lol.vote.get(i).value);
+        Voting voting = CoinCore.GetVoiting();
+        if (voting != null) {
+            for (int i = 0; i < voting.vote.size(); i++) {
+                System.out.println(voting.vote.get(i).key + " " + voting.vote.get(i).value);
             }
         }
     }
@@ -326,8 +326,8 @@ public class Client {
         if (!(CoinCore.OurWallet.contains(VAl2) || CoinCore.ElseWallet.contains(VAl2))) {
             return;
         }
-        Tsk lolkek = new Tsk(VAl1, Sum1, VAl2, Sum2 / Sum1, Login, Hashing(Login + Password));
-        CoinCore.SendStakan(lolkek);
+        Tsk order = new Tsk(VAl1, Sum1, VAl2, Sum2 / Sum1, Login, Hashing(Login + Password));
+        CoinCore.SendStakan(order);
     }
 
     public static void Exit() {
@@ -355,35 +355,35 @@ public class Client {
             return;
         }
         if (Vallet.equals("Noda")) {
-            UserOF kke = UserOF.get(login);
-            kke.change(Vallet, kke.getBalance().get(Vallet).key + sum, kke.getBalance().get(Vallet).value);
-            kke.PreWrite.get(Vallet).key += sum;
-            kke.set();
-            User kke1 = User.get(kke.getBalance().get(Vallet).hash, "SKR");
+            UserOF account = UserOF.get(login);
+            account.change(Vallet, account.getBalance().get(Vallet).key + sum, account.getBalance().get(Vallet).value);
+            account.PreWrite.get(Vallet).key += sum;
+            account.set();
+            User wallet = User.get(account.getBalance().get(Vallet).hash, "SKR");
             if (!CoinCore.allCoins.containsKey(Vallet)) {
                 CoinCore.allCoins.put(Vallet, new Key<>((double) 0, ""));
             }
-            kke1.change(sum, "0");
-            kke1.PreSum += sum;
-            kke1.PreHash = "0";
-            kke1.set("SKR");
+            wallet.change(sum, "0");
+            wallet.PreSum += sum;
+            wallet.PreHash = "0";
+            wallet.set("SKR");
         } else {
-            UserOF kke = UserOF.get(login);
-            kke.change(Vallet, kke.getBalance().get(Vallet).key + sum, "0");
-            kke.PreWrite.get(Vallet).key += sum;
-            kke.PreWrite.get(Vallet).value = "0";
-            kke.set();
-            User kke1 = User.get(kke.getBalance().get(Vallet).hash, Vallet);
+            UserOF account = UserOF.get(login);
+            account.change(Vallet, account.getBalance().get(Vallet).key + sum, "0");
+            account.PreWrite.get(Vallet).key += sum;
+            account.PreWrite.get(Vallet).value = "0";
+            account.set();
+            User wallet = User.get(account.getBalance().get(Vallet).hash, Vallet);
             if (!CoinCore.allCoins.containsKey(Vallet)) {
                 CoinCore.allCoins.put(Vallet, new Key<>(sum, ""));
             } else {
                 Key key = CoinCore.allCoins.get(Vallet);
                 key.key = (Double) key.key + sum;
             }
-            kke1.change(sum, "0");
-            kke1.PreSum += sum;
-            kke1.PreHash = "0";
-            kke1.set(Vallet);
+            wallet.change(sum, "0");
+            wallet.PreSum += sum;
+            wallet.PreHash = "0";
+            wallet.set(Vallet);
         }
     }
 
@@ -391,22 +391,22 @@ public class Client {
         if (!SuperAdmin) {
             return;
         }
-        User kke1 = User.get(login, Vallet);
+        User wallet = User.get(login, Vallet);
         if (!CoinCore.allCoins.containsKey(Vallet)) {
             CoinCore.allCoins.put(Vallet, new Key<>(sum, ""));
         } else {
             Key key = CoinCore.allCoins.get(Vallet);
             key.key = (Double) key.key + sum;
         }
-        kke1.change(sum, "0");
-        kke1.PreSum += sum;
-        kke1.PreHash = "0";
-        kke1.set(Vallet);
+        wallet.change(sum, "0");
+        wallet.PreSum += sum;
+        wallet.PreHash = "0";
+        wallet.set(Vallet);
     }
 
     public static void Sum(String login, String Vallet) {
-        User kke1 = User.get(login, Vallet);
-        System.out.println(kke1.getBalance() + " " + kke1.PreSum);
+        User wallet = User.get(login, Vallet);
+        System.out.println(wallet.getBalance() + " " + wallet.PreSum);
     }
 
     public static void Out() {
@@ -505,15 +505,15 @@ public class Client {
         if (!a.exists()) {
             a.mkdir();
         }
-        String lol[] = a.list();
-        for (String arc : lol) {
+        String names[] = a.list();
+        for (String arc : names) {
             if (arc.equals(login + ".bin")) {
                 return;
             }
         }
         in = true;
-        UserOF kke = new UserOF(login, Hashing(login + Hashing(login + password)));
-        kke.set();
+        UserOF account = new UserOF(login, Hashing(login + Hashing(login + password)));
+        account.set();
         SuperAdmin = true;
         Client.Login = login;
         Client.Password = password;
@@ -522,15 +522,15 @@ public class Client {
     }
 
     public static boolean Balance(String Login) {
-        UserOF kke = CoinCore.getUserOF(Login);
-        for (String arc : kke.getBalance().keySet()) {
-            System.out.print(arc + ": " + kke.getBalance().get(arc).key + " " + kke.getBalance().get(arc).value + " ");
-            Balance(kke.getBalance().get(arc).hash, arc);
+        UserOF account = CoinCore.getUserOF(Login);
+        for (String arc : account.getBalance().keySet()) {
+            System.out.print(arc + ": " + account.getBalance().get(arc).key + " " + account.getBalance().get(arc).value + " ");
+            Balance(account.getBalance().get(arc).hash, arc);
         }
         System.out.println("|");
-        for (String arc : kke.PreWrite.keySet()) {
-            System.out.print(arc + ": " + kke.PreWrite.get(arc).key + " " + kke.PreWrite.get(arc).value + " ");
-            Balance(kke.getBalance().get(arc).hash, arc);
+        for (String arc : account.PreWrite.keySet()) {
+            System.out.print(arc + ": " + account.PreWrite.get(arc).key + " " + account.PreWrite.get(arc).value + " ");
+            Balance(account.getBalance().get(arc).hash, arc);
         }
         return true;
     }
@@ -539,15 +539,15 @@ public class Client {
         if (!in) {
             return false;
         }
-        UserOF kke = CoinCore.getUserOF(Login);
-        for (String arc : kke.getBalance().keySet()) {
-            System.out.println(arc + ": " + kke.getBalance().get(arc).key + " " + kke.getBalance().get(arc).value + " " + kke.getBalance().get(arc).hash);
-            Balance(kke.getBalance().get(arc).hash, arc);
+        UserOF account = CoinCore.getUserOF(Login);
+        for (String arc : account.getBalance().keySet()) {
+            System.out.println(arc + ": " + account.getBalance().get(arc).key + " " + account.getBalance().get(arc).value + " " + account.getBalance().get(arc).hash);
+            Balance(account.getBalance().get(arc).hash, arc);
         }
         System.out.println("|");
-        for (String arc : kke.PreWrite.keySet()) {
-            System.out.println(arc + ": " + kke.PreWrite.get(arc).key + " " + kke.PreWrite.get(arc).value + " ");
-            Balance(kke.getBalance().get(arc).hash, arc);
+        for (String arc : account.PreWrite.keySet()) {
+            System.out.println(arc + ": " + account.PreWrite.get(arc).key + " " + account.PreWrite.get(arc).value + " ");
+            Balance(account.getBalance().get(arc).hash, arc);
         }
         return true;
     }
@@ -560,13 +560,13 @@ public class Client {
         double sum = 0;
         if (isServer) {
             if (Vallet.equals("Noda")) {
-                User kke = User.get(Login, "SKR");
-                System.out.println(kke.getBalance() + " " + kke.getHash());
-                sum = kke.getBalance();
+                User wallet = User.get(Login, "SKR");
+                System.out.println(wallet.getBalance() + " " + wallet.getHash());
+                sum = wallet.getBalance();
             } else if (CoinCore.OurWallet.contains(Vallet)) {
-                User kke = User.get(Login, Vallet);
-                System.out.println(kke.getBalance() + " " + kke.getHash());
-                sum = kke.getBalance();
+                User wallet = User.get(Login, Vallet);
+                System.out.println(wallet.getBalance() + " " + wallet.getHash());
+                sum = wallet.getBalance();
             } else if (CoinCore.ElseWallet.contains(Vallet)) {
                 sum = CoinCore.getBalanceOUT(Vallet, Login);
                 System.out.println(sum);
@@ -585,17 +585,17 @@ public class Client {
         CoinCore.MakeWallet(Login, Hashing(Login + Password), Vallet);
     }
 
-    public static String Hashing(String lol) {
+    public static String Hashing(String text) {
         int[] ans = new int[34];
         String ans1 = "";
-        for (int i = 0; i < lol.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             for (int j = 0; j < hashkey.length(); j++) {
-                int kek = lol.charAt(i);
-                kek *= hashkey.charAt(j);
+                int product = text.charAt(i);
+                product *= hashkey.charAt(j);
                 int ij = 0, k = 0;
-                while (kek > 0) {
-                    ans[(i + j + k) % 34] = kek % 95;
-                    kek /= 95;
+                while (product > 0) {
+                    ans[(i + j + k) % 34] = product % 95;
+                    product /= 95;
                     ij = 0;
                     // carry overflow into the following cells
                     while (ans[(i + j + ij + k) % 34] > 94) {
