@@ -209,8 +209,7 @@ public class Client {
         if (!in) {
             return;
         }
-        LinkedList<KeyValue<String, String, Long>> received = new LinkedList<>();
-        received = Send.getMessages(Login, Hashing(Login + Password));
+        LinkedList<KeyValue<String, String, Long>> received = Send.getMessages(Login, Hashing(Login + Password));
         for (int i = 0; i < received.size(); i++) {
             boolean isNew = true;
             for (int j = 0; j < Messages.size(); j++) {
@@ -361,7 +360,7 @@ public class Client {
             account.set();
             User wallet = User.get(account.getBalance().get(Vallet).hash, "SKR");
             if (!CoinCore.allCoins.containsKey(Vallet)) {
-                CoinCore.allCoins.put(Vallet, new Key<>((double) 0, ""));
+                CoinCore.allCoins.put(Vallet, new Key<>(0., ""));
             }
             wallet.change(sum, "0");
             wallet.PreSum += sum;
@@ -377,8 +376,8 @@ public class Client {
             if (!CoinCore.allCoins.containsKey(Vallet)) {
                 CoinCore.allCoins.put(Vallet, new Key<>(sum, ""));
             } else {
-                Key key = CoinCore.allCoins.get(Vallet);
-                key.key = (Double) key.key + sum;
+                Key<Double, String> key = CoinCore.allCoins.get(Vallet);
+                key.key += sum;
             }
             wallet.change(sum, "0");
             wallet.PreSum += sum;
@@ -395,8 +394,8 @@ public class Client {
         if (!CoinCore.allCoins.containsKey(Vallet)) {
             CoinCore.allCoins.put(Vallet, new Key<>(sum, ""));
         } else {
-            Key key = CoinCore.allCoins.get(Vallet);
-            key.key = (Double) key.key + sum;
+            Key<Double, String> key = CoinCore.allCoins.get(Vallet);
+            key.key += sum;
         }
         wallet.change(sum, "0");
         wallet.PreSum += sum;

@@ -28,7 +28,6 @@ class ServerPross implements  Runnable {
 
     public void DeleteVoting(int step) throws IOException, ClassNotFoundException {
         if (step == 0) {
-            System.currentTimeMillis();
             printWriter.close();
             scanner.close();
             socket.close();
@@ -764,11 +763,10 @@ class ServerPross implements  Runnable {
         try {
             scanner = new Scanner(socket.getInputStream());
             printWriter = new PrintWriter(socket.getOutputStream(), true);
-            String command = "";
             Vallet = scanner.nextLine();
-            command = scanner.nextLine();
-            System.out.println(((int) command.charAt(0)) - 65);
-            int step = ((int) command.charAt(0)) - 65;
+            String command = scanner.nextLine();
+            System.out.println(command.charAt(0) - 65);
+            int step = command.charAt(0) - 65;
             DeleteVoting(step);
 
             printWriter.close();

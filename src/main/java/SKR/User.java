@@ -23,7 +23,7 @@ class User implements Serializable {
 				break;
 			}
 			if (ID.charAt(i) != '9') {
-				ID = ID.substring(0, i) + ((char) (((int) ID.charAt(i)) + 1)) + ID.substring(i + 1);
+				ID = ID.substring(0, i) + ((char) (ID.charAt(i) + 1)) + ID.substring(i + 1);
 				break;
 			} else {
 				ID = ID.substring(0, i) + '0' + ID.substring(i + 1);
